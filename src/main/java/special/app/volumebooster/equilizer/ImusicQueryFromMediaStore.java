@@ -1,0 +1,125 @@
+package special.app.volumebooster.equilizer;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ImusicQueryFromMediaStore {
+    /**
+     * Each getAllListSong call appends to this list without clearing it, so repeated calls add the
+     * same songs again.
+     */
+    public static ArrayList<SongStruct> listOfSongs1 = new ArrayList<SongStruct>();
+
+    /**
+     * Returns the art URI only if it actually decodes to a bitmap. A missing file, decode failure
+     * or any Error or Exception gives null.
+     */
+    public static Uri getAlbumartURI(Context context, Long albumid) {
+        Uri uri = null;
+        Bitmap bitmap = null;
+        BitmapFactory.Options bmfo = new BitmapFactory.Options();
+        try {
+            uri = ContentUris.withAppendedId(
+                    Uri.parse("content://media/external/audio/albumart"), albumid);
+            ParcelFileDescriptor parcelFileDescriptor = context
+                    .getContentResolver().openFileDescriptor(uri, "r");
+            if (parcelFileDescriptor != null) {
+                bitmap = BitmapFactory.decodeFileDescriptor(
+                        parcelFileDescriptor.getFileDescriptor(), null, bmfo);
+            }
+
+        } catch (Error e) {
+            bitmap = null;
+        } catch (Exception e) {
+            bitmap = null;
+        }
+        if (bitmap != null)
+            return uri;
+        else
+            return null;
+    }
+
+    /**
+     * Builds the URI without checking that art exists, so it may point at nothing.
+     */
+    public static Uri getAlbumartURI(Long albumid) {
+        return ContentUris.withAppendedId(
+                Uri.parse("content://media/external/audio/albumart"), albumid);
+
+    }
+
+    public static ArrayList<SongStruct> getdatawithoutads() {
+        return listOfSongs1;
+    }
+
+    public static ArrayList<SongStruct> getAllListSong(Context context) {
+        ArrayList<SongStruct> listOfi = new ArrayList<SongStruct>();
+        // Rows come back sorted by title ascending, and the kept songs preserve that order.
+        Cursor info = context.getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                MediaStore.Audio.Media.TITLE + " ASC");
+        String[] projection = {"_data", "_id", "title", "_display_name", "mime_type"};
+        while (info.moveToNext()) {
+            String songTitle = info
+                    .getString(info.getColumnIndex(MediaStore.Audio.Media.TITLE));
+            String name_artist = info.getString(info
+                    .getColumnIndex(MediaStore.Audio.Media.ARTIST));
+            String name_album = info.getString(info
+                    .getColumnIndex(MediaStore.Audio.Media.ALBUM));
+            long duration_song = info.getLong(info
+                    .getColumnIndex(MediaStore.Audio.Media.DURATION)); //track duration
+            String file_path = info.getString(info
+                    .getColumnIndex(MediaStore.Audio.Media.DATA));
+            long album_id_from_media =
+                    info.getLong(info.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            String id = info.getString(info.getColumnIndex(MediaStore.Audio.Media._ID));
+
+            String fullpath = info.getString(info.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+            SongStruct song = new SongStruct();
+            song.setNameSong(songTitle);
+            song.setAlbum(name_album);
+            song.setNameArtist(name_artist);
+            song.setDurationSong(duration_song);
+            song.setSongpath(file_path);
+            song.setDisplay(fullpath);
+            song.setIdAbum(album_id_from_media);
+            song.setIdSong(Long.valueOf(id));
+            song.setType(0);
+            File f = new File(file_path);
+            // Rows whose DATA path is not an existing regular file are skipped, which drops stale
+            // MediaStore entries.
+            if (f.exists() && f.isFile()) {
+                listOfi.add(song);
+                listOfSongs1.add(song);
+                Log.e("audioId", "    " + file_path);
+            }
+
+        }
+        // Closed only after the loop finishes, so an exception while reading a row leaves the
+        // cursor open.
+        info.close();
+        Log.e("SIZE123", "SIZE: " + listOfi.size());
+        return listOfi;
+    }
+
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // True only when an active network exists and reports itself connected. A null active
+        // network gives false.
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+}
