@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import special.app.volumebooster.R;
 import special.app.volumebooster.constant.Constant;
+import special.app.volumebooster.constant.RateFiveStar;
 import special.app.volumebooster.fragment.EqualizerFragment;
 import special.app.volumebooster.fragment.FragmentBoosterAll;
 import special.app.volumebooster.fragment.FragmentMode;
@@ -323,6 +324,12 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
     @Override
     public void onBackPressed() {
+        // Until the user has rated, Back shows the rating dialog, which finishes this activity
+        // when it closes.
+        if (!SharedPreferencesUtil.isTagEnable(this, "rated", false)) {
+            new RateFiveStar(this).show();
+            return;
+        }
         // -1 is RESULT_OK, returned to the caller before the activity finishes.
         setResult(-1);
         finish();

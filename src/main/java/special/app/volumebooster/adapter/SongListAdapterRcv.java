@@ -22,7 +22,7 @@ import special.app.volumebooster.R;
 import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.equilizer.SongStruct;
 import special.app.volumebooster.equilizer.Utilities;
-import special.app.volumebooster.view.EqualizerView;
+import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 /**
  * Every row is a NORMAL_ITEM, because getItemViewType never returns ADS_ITEM.

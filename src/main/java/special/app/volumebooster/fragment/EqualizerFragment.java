@@ -501,7 +501,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // equalizer.
             mSeekBars[i].setProgress(Integer.parseInt(SharedPreferencesUtil1.mSP.getString("row_" + i, "0")));
         }
-        spinnerPreset.setSelection(1);
+        // "Custom", so that no preset is applied over the restored rows.
+        spinnerPreset.setSelection(0);
 
     }
 

@@ -152,11 +152,11 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_equalizer, arrayList);
         adapter.setDropDownViewResource(R.layout.spinner_show);
         spnTypeBooster.setAdapter(adapter);
-        spnTypeBooster.setSelection(5);
         currentMode = 5;
         // A saved mode overrides the default of 5 (all streams).
         int check = SharedPreferencesUtil.getTagValueInt(getActivity(), "CURRENT_MODE", -1);
         if (check != -1) currentMode = check;
+        spnTypeBooster.setSelection(currentMode);
         spnTypeBooster.setOnItemSelectedListener(new ModeSelectedListener());
 
         // Menu clicks stay blocked until the slide-in animation ends. The listeners re-enable

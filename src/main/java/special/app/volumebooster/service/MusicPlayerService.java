@@ -303,10 +303,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                     // IllegalArgumentException, so it lands in the catch below and leaves the
                     // effects enabled but unconfigured.
                     mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()));
-                    // Integer math truncates before the short cast. A stored progress of 500 gives
-                    // 500 * 18 / 1000 = 9, and anything below 56 gives 0.
-                    mBassbooter.setStrength((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 18) / 1000));
-                    mVirtualizer.setStrength((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 18) / 1000));
+                    // The stored values are dial positions 0..18, mapped as VirtualizerFragment maps
+                    // them: a stored 9 gives 9 * 1000 / 18 = 500.
+                    mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 1000 / 18));
+                    mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 1000 / 18));
 
                     mMediaPlayer.attachAuxEffect(mBassbooter.getId());
                     mMediaPlayer.setAuxEffectSendLevel(1);
