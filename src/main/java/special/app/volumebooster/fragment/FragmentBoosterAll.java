@@ -245,10 +245,9 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
      */
     public void KetThucBooster() {
         Intent intent;
-        int maxVolumeSystem = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
         switch (currentMode) {
             case 0:
-                percent = (currentVolume * 100) / maxVolumeSystem;
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_MUSIC,
                         maxVolume, 0);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -258,7 +257,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
                 break;
             case 1:
-                percent = (currentVolume * 100) / maxVolumeSystem;
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_SYSTEM,
                         maxVolume, 0);
                 player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
@@ -268,7 +267,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
                 break;
             case 2:
-                percent = (currentVolume * 100) / maxVolumeSystem;
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION,
                         maxVolume, 0);
                 // Modes 2-4 play the ringtone on the music stream. The music volume is captured
@@ -294,7 +293,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
                 break;
             case 3:
-                percent = (currentVolume * 100) / maxVolumeSystem;
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_RING,
                         maxVolume, 0);
                 final int savedVolume1 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -315,7 +314,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
                 break;
             case 4:
-                percent = (currentVolume * 100) / maxVolumeSystem;
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_ALARM,
                         maxVolume, 0);
                 final int savedVolume2 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -334,10 +333,10 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
                     intent = new Intent(getActivity(), ResultActivity.class);
                 break;
             case 5:
-                // In mode 5, currentVolume is the sum of five streams, so the divisor is five ring
-                // maxima. For example, ring max 7 and a summed volume of 20 give 2000 / 35 = 57,
-                // sent as PERCENT 43.
-                percent = (currentVolume * 100) / (maxVolumeSystem * 5);
+                // In mode 5, currentVolume and maxVolume are sums over the five streams. For example,
+                // maxima adding up to 43 and a summed volume of 20 give 2000 / 43 = 46, sent as
+                // PERCENT 54.
+                percent = (currentVolume * 100) / maxVolume;
                 mgr.setStreamVolume(AudioManager.STREAM_ALARM,
                         maxVolume, 0);
                 mgr.setStreamVolume(AudioManager.STREAM_MUSIC,
