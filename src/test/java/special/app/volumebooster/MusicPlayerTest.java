@@ -299,7 +299,7 @@ public class MusicPlayerTest {
     public void visualizerButtonsTapsAndTimerChangeThePage() throws Exception {
         open("Alpha");
         tapSong(0);
-        Visualizer_fragment.rnd = returning(0, 3, 1, 6, 4);
+        Visualizer_fragment.rnd = returning(0, 3, 1, 6, 1, 4);
         View screen = player.getSupportFragmentManager().findFragmentById(R.id.visualizer_view).getView();
 
         click(Visualizer_fragment.button);
@@ -319,6 +319,8 @@ public class MusicPlayerTest {
         click(Visualizer_fragment.buttonpre);
         Fragment drawing = page();
         assertTrue(drawing.getView() instanceof DrawingPanel);
+        click(Visualizer_fragment.button);
+        assertTrue(page() instanceof fram1);
 
         Host.idle(15000);
         assertEquals(4, Visualizer_fragment.randno);

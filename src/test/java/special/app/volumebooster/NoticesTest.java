@@ -121,7 +121,12 @@ public class NoticesTest {
     }
 
     @Test
-    public void everyThirdVolumeChangeSuggestsTheBoosterAtMostOnceInFiveHours() throws Exception {
+    public void everyThirdVolumeChangeBelowFullVolumeSuggestsTheBoosterAtMostOnceInFiveHours() throws Exception {
+        int music = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, music, 0);
+        volumeChanges(3);
+        assertNull(notices.getNotification(1));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, music - 1, 0);
         volumeChanges(2);
         assertNull(notices.getNotification(1));
         volumeChanges(1);

@@ -117,8 +117,8 @@ public class Visualizer_fragment extends Fragment {
             Log.e("count", String.valueOf(randno));
 
             randno = rnd.nextInt(8);
-            // 0 chooses fram1 and 1-7 choose fram2, so fram1 comes up one time in eight.
-            if (randno == 0) {
+            // 0-1 choose fram1 and 2-7 choose fram2, as in show_layout.
+            if (randno <= 1) {
 
                 fragment = new fram1();
             } else if (randno >= 1) {

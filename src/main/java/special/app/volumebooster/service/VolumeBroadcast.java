@@ -52,7 +52,7 @@ public class VolumeBroadcast extends BroadcastReceiver {
                 if (countUpVolume == 3) {
                     countUpVolume = 0;
                     currentMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    if(countUpVolume< max_vol) {
+                    if(currentMusic< max_vol) {
 
                                 int icon = R.mipmap.ic_launcher;
                                 CharSequence tickerText = "Custom Notification";
