@@ -24,6 +24,7 @@ import special.app.volumebooster.utils.SharedPreferencesUtil;
 
 import static android.media.AudioManager.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: the booster dial, its stream modes and percent, and the saved stream. */
@@ -74,9 +75,11 @@ public class BoosterTest {
         ((Spinner) main.findViewById(R.id.spn_type_booster)).setSelection(0);
         Host.idle(0);
         assertEquals(0, SharedPreferencesUtil.getTagValueInt(app, "CURRENT_MODE", -1));
+        dial().performClick();
         assertEquals(15, boost());
         assertEquals(15, audio.getStreamVolume(STREAM_MUSIC));
         assertEquals(100 - 10 * 100 / 15, resultPercent());
+        assertNull(Host.nextStartedActivity());
     }
 
     @Test

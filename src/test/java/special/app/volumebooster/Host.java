@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.fragment.Visualizer_fragment;
+import special.app.volumebooster.service.MusicPlayerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ final class Host {
         Constant.editing = false;
         Constant.canClickMenu = false;
         Visualizer_fragment.isVisible = true;
+        MusicPlayerService.mPlayListControlService = null;
         // Every media source is known to the host and prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // AsyncTask work runs on the main looper's thread, so idling the looper finishes it.

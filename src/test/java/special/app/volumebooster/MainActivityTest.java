@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,10 @@ public class MainActivityTest {
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof RestartServiceReceiver));
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.media.VOLUME_CHANGED_ACTION")).stream().anyMatch(r -> r instanceof VolumeBroadcast));
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.PHONE_STATE")).stream().anyMatch(r -> r instanceof MyCallReceiver));
+
+        int registered = shadowOf(app).getRegisteredReceivers().size();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().pause().stop().destroy();
+        assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -62,10 +63,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -79,9 +82,13 @@ public class MusicPlayerTest {
     /** MediaStore's audio table as the host serves it, sorted as asked. */
     public static class Media extends ContentProvider {
         final List<Object[]> rows = new ArrayList<>();
+        boolean unavailable;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (unavailable) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "artist", "album", "duration", "_data", "album_id", "_display_name"});
             List<Object[]> sorted = new ArrayList<>(rows);
             if ("title ASC".equals(order)) {
@@ -196,13 +203,14 @@ public class MusicPlayerTest {
     @Test
     public void playPauseSeekAndTimeUpdates() throws Exception {
         open("Alpha", "Bravo");
+        SeekBar bar = player.findViewById(R.id.sb_media);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         tapSong(0);
         waitAndTap(R.id.play_or_pause);
         assertEquals(PAUSED, state());
         waitAndTap(R.id.play_or_pause);
         assertEquals(STARTED, state());
 
-        SeekBar bar = player.findViewById(R.id.sb_media);
         bar.setProgress(50);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         Host.idle(0);
@@ -249,6 +257,11 @@ public class MusicPlayerTest {
         waitAndTap(R.id.play_or_pause);
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
+
+        media.unavailable = true;
+        open();
+        assertEquals(View.VISIBLE, shown(R.id.text_no_content));
+        assertEquals(View.GONE, shown(R.id.loading_view));
     }
 
     @Test
@@ -269,6 +282,21 @@ public class MusicPlayerTest {
         press(R.id.status_bar_collapse);
         assertEquals(PAUSED, state());
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void aDestroyedServiceReleasesItsPlayerAndNothingReachesItAfterwards() throws Exception {
+        open("Alpha");
+        tapSong(0);
+        MusicPlayerService service = MusicPlayerService.getInstance();
+        MediaPlayer played = MusicPlayerService.mMediaPlayer;
+        service.onStartCommand(new Intent(app, MusicPlayerService.class), 0, 2);
+        service.onDestroy();
+        assertEquals(END, shadowOf(played).getState());
+        assertNull(service.getEqualizer());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == MusicPlayerService.class));
+        assertSame(service, shadowOf(app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
+        shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test
@@ -304,7 +332,8 @@ public class MusicPlayerTest {
 
         click(Visualizer_fragment.button);
         assertTrue(page() instanceof fram1);
-        touch(screen);
+        assertNotNull(fram1.visualizer);
+        assertEquals(View.GONE, Visualizer_fragment.button.getVisibility());
         touch(screen);
         assertEquals(View.VISIBLE, Visualizer_fragment.button.getVisibility());
         touch(screen);
@@ -312,6 +341,7 @@ public class MusicPlayerTest {
         assertEquals(View.GONE, Visualizer_fragment.buttonpre.getVisibility());
         click(Visualizer_fragment.button);
         assertTrue(page().getView() instanceof DrawingPanel);
+        assertNull(fram1.visualizer);
         touch(screen);
         assertEquals(View.VISIBLE, Visualizer_fragment.buttonpre.getVisibility());
         click(Visualizer_fragment.buttonpre);
@@ -326,6 +356,12 @@ public class MusicPlayerTest {
         assertEquals(4, Visualizer_fragment.randno);
         assertNotSame(drawing, page());
         assertTrue(page().getView() instanceof DrawingPanel);
+
+        player.getSupportFragmentManager().beginTransaction()
+                .remove(player.getSupportFragmentManager().findFragmentById(R.id.visualizer_view)).commitNow();
+        Visualizer_fragment.rnd = returning(5);
+        Host.idle(15000);
+        assertEquals(4, Visualizer_fragment.randno);
     }
 
     @Test

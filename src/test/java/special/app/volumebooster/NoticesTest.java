@@ -159,6 +159,8 @@ public class NoticesTest {
         assertNull(shadowOf(app).getNextStartedService());
         support.destroy();
         Host.idle(0);
+        assertEquals(volume, receivers(VOLUME_CHANGED, VolumeBroadcast.class));
+        assertEquals(phone, receivers(TelephonyManager.ACTION_PHONE_STATE_CHANGED, MyCallReceiver.class));
         assertEquals(SupportService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -27,6 +27,7 @@ import special.app.volumebooster.activity.MusicPlayerActivity;
 import special.app.volumebooster.activity.ResultActivity;
 import special.app.volumebooster.activity.SettingActivity;
 import special.app.volumebooster.activity.demoActivity;
+import special.app.volumebooster.equilizer.SharedPreferencesUtil1;
 import special.app.volumebooster.fragment.EqualizerFragment;
 import special.app.volumebooster.service.MyCallReceiver;
 import special.app.volumebooster.service.RestartServiceReceiver;
@@ -102,6 +103,8 @@ public class ScreensTest {
 
         MainActivity reopened = Host.launch(MainActivity.class, main);
         assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof EqualizerFragment);
+        reopened.findViewById(R.id.image_on_off).performClick();
+        assertEquals("1", SharedPreferencesUtil1.getturnON_OFEQUALIZER());
     }
 
     @Test
@@ -116,6 +119,7 @@ public class ScreensTest {
         assertEquals("Shortcut was created successly !!", ShadowToast.getTextOfLatestToast());
 
         ImageView toggle = settings.findViewById(R.id.notification_on_off);
+        int registered = shadowOf(app).getRegisteredReceivers().size();
         toggle.performClick();
         assertFalse(SharedPreferencesUtil.isTagEnable(app, "ENABLE_NOTI", true));
         assertOpens(SupportService.class, shadowOf(app).getNextStoppedService());
@@ -127,6 +131,8 @@ public class ScreensTest {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("YouWillNeverKillMe")).get(0) instanceof RestartServiceReceiver);
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.media.VOLUME_CHANGED_ACTION")).get(0) instanceof VolumeBroadcast);
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.PHONE_STATE")).get(0) instanceof MyCallReceiver);
+        toggle.performClick();
+        assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.support.v4.app.Fragment;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -13,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import special.app.volumebooster.activity.MainActivity;
+import special.app.volumebooster.fragment.FragmentMode;
 
 import static android.media.AudioManager.*;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,11 @@ public class VolumeControlTest {
         return main.findViewById(BARS[i]);
     }
 
+    private long mediaBarReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent("android.media.VOLUME_CHANGED_ACTION")).stream()
+                .filter(r -> r.getClass().getEnclosingClass() == FragmentMode.class).count();
+    }
+
     private void release(int i, int progress) {
         bar(i).setProgress(progress);
         shadowOf(bar(i)).getOnSeekBarChangeListener().onStopTrackingTouch(bar(i));
@@ -64,21 +73,34 @@ public class VolumeControlTest {
         release(0, 12);
         assertEquals(12, audio.getStreamVolume(STREAM_MUSIC));
         assertTrue(players.get(0).isPlaying());
+        release(0, 11);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
 
         audio.setStreamVolume(STREAM_MUSIC, 4, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         Host.idle(0);
         assertEquals(4, bar(0).getProgress());
+
+        main.findViewById(R.id.layout_volume).performClick();
+        Host.idle(500);
+        assertEquals(0, mediaBarReceivers());
+        main.findViewById(R.id.layout_mode).performClick();
+        Host.idle(500);
+        assertEquals(1, mediaBarReceivers());
     }
 
     @Test
     public void eachBarSetsItsStreamAndNotificationRingAndAlarmAlsoSetTheSystemStream() {
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         release(1, 6);
         assertEquals(6, audio.getStreamVolume(STREAM_SYSTEM));
+        assertEquals(STREAM_SYSTEM, ((Ringtone) ReflectionHelpers.getField(screen, "mRingtone")).getStreamType());
         for (int i = 2; i < 5; i++) {
             release(i, i);
             assertEquals(i, audio.getStreamVolume(STREAMS[i]));
             assertEquals(i, audio.getStreamVolume(STREAM_SYSTEM));
+            assertEquals(STREAMS[i], ((Ringtone) ReflectionHelpers.getField(screen, "mRingtone")).getStreamType());
         }
     }
 }

@@ -54,6 +54,9 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
     private RelativeLayout rlVisual;
     private RelativeLayout rlVolume;
     private VirtualizerFragment virtualizerFragment;
+    private RestartServiceReceiver restartServiceReceiver = new RestartServiceReceiver();
+    private VolumeBroadcast volumeBroadcast = new VolumeBroadcast();
+    private MyCallReceiver myCallReceiver = new MyCallReceiver();
     /**
      * Static, so it is shared by every MainActivity instance; init resets it to 0 on each
      * creation.
@@ -293,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         // this block. The activity still opens.
         try {
             startService(new Intent(this, SupportService.class));
-            registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-            registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-            registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+            registerReceiver(restartServiceReceiver, new IntentFilter("YouWillNeverKillMe"));
+            registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+            registerReceiver(myCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
         } catch (Exception e) {
         }
         checkOpenMain();
@@ -333,6 +336,17 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         // -1 is RESULT_OK, returned to the caller before the activity finishes.
         setResult(-1);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(restartServiceReceiver);
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(myCallReceiver);
+        } catch (Exception e) {
+        }
     }
 
     @Override

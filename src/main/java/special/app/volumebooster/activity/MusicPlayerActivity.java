@@ -500,6 +500,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityForAds = null;
         try {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -555,10 +556,15 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
         int currentPosition;
         // The 0..100 progress is turned into a position in the current track's duration before
-        // seeking.
-        currentPosition = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
-        musicPlayerService = MusicPlayerService.getInstance();
-        musicPlayerService.getMediaPlayer().seekTo(currentPosition);
+        // seeking. With no service or no song loaded there is nothing to seek, and the failure is
+        // only logged.
+        try {
+            currentPosition = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
+            musicPlayerService = MusicPlayerService.getInstance();
+            musicPlayerService.getMediaPlayer().seekTo(currentPosition);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void updateSeekBar(MessageEvent mMessageEvent) {
@@ -636,6 +642,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             // A null result from the query shows the no-content text, the same as an empty one.
             if (songStructs == null) {
                 textNoContent.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
                 return;
             }
             if (songStructs.isEmpty()) {

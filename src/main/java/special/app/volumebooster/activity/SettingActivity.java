@@ -34,6 +34,9 @@ public class SettingActivity extends Activity {
     private TextView txvProTitle;
     private TextView txvProDes;
     private RelativeLayout rlPro;
+    private RestartServiceReceiver restartServiceReceiver = new RestartServiceReceiver();
+    private VolumeBroadcast volumeBroadcast = new VolumeBroadcast();
+    private MyCallReceiver myCallReceiver = new MyCallReceiver();
 
     private void addShortcut() {
         Intent addIntent = new Intent();
@@ -98,6 +101,18 @@ public class SettingActivity extends Activity {
         imgNotification.setOnClickListener(new NotificationToggleListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(restartServiceReceiver);
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(myCallReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     class NotificationToggleListener implements View.OnClickListener {
 
         @Override
@@ -111,9 +126,9 @@ public class SettingActivity extends Activity {
                 // preference below is still written, so the stored state always follows the tap.
                 try {
                     stopService(new Intent(SettingActivity.this, SupportService.class));
-                    unregisterReceiver(new RestartServiceReceiver());
-                    unregisterReceiver(new VolumeBroadcast());
-                    unregisterReceiver(new MyCallReceiver());
+                    unregisterReceiver(restartServiceReceiver);
+                    unregisterReceiver(volumeBroadcast);
+                    unregisterReceiver(myCallReceiver);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,10 +139,10 @@ public class SettingActivity extends Activity {
                 try {
                     startService(new Intent(SettingActivity.this, SupportService.class));
                     // These receivers are registered on this activity's context, not the
-                    // application's.
-                    registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-                    registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-                    registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+                    // application's, so onDestroy unregisters them.
+                    registerReceiver(restartServiceReceiver, new IntentFilter("YouWillNeverKillMe"));
+                    registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+                    registerReceiver(myCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

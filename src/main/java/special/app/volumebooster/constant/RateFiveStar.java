@@ -261,14 +261,15 @@ public class RateFiveStar extends Dialog {
         }
 
         /**
-         * Both closing paths end here, with the content view hidden and the host activity
-         * finished.
+         * Both closing paths end here, with the content view hidden, the dialog dismissed and the
+         * host activity finished.
          */
         public void onAnimationEnd(Animation animation) {
             mDialogView.setVisibility(View.GONE);
             // This runs after the current frame and finishes the activity again only when a star
             // closed the dialog, not a cancel.
             mDialogView.post(new FinishActivityRunnable());
+            dismiss();
             activity.finish();
         }
         class FinishActivityRunnable implements Runnable {

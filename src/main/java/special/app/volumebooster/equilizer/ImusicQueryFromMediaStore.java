@@ -37,6 +37,7 @@ public class ImusicQueryFromMediaStore {
             if (parcelFileDescriptor != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(
                         parcelFileDescriptor.getFileDescriptor(), null, bmfo);
+                parcelFileDescriptor.close();
             }
 
         } catch (Error e) {
@@ -69,6 +70,10 @@ public class ImusicQueryFromMediaStore {
         Cursor info = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.Media.TITLE + " ASC");
+        // No media provider gives no cursor; the caller shows the library as empty.
+        if (info == null) {
+            return null;
+        }
         String[] projection = {"_data", "_id", "title", "_display_name", "mime_type"};
         while (info.moveToNext()) {
             String songTitle = info

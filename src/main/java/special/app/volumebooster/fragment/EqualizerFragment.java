@@ -251,7 +251,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     }
     /**
      * Any failure here is printed and swallowed, including a missing service instance or
-     * equalizer. The fragment is then shown without equalizer data.
+     * equalizer. The fragment is then shown without equalizer data, and the switch and bars
+     * change only the stored values.
      */
     public void initDataEqualizer() {
         try {
@@ -339,14 +340,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("0")) {
                 sharedPreferencesUtil1.setturnON_OFEQUALIZER("1");
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
-                mEqualizer.setEnabled(true);
+                if (mEqualizer != null) mEqualizer.setEnabled(true);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                     mSeekBars[i].setEnabled(true);
                 }
             } else {
                 imageOnOff.setImageResource(R.drawable.ic_switch_off);
                 sharedPreferencesUtil1.setturnON_OFEQUALIZER("0");
-                mEqualizer.setEnabled(false);
+                if (mEqualizer != null) mEqualizer.setEnabled(false);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                     mSeekBars[i].setEnabled(false);
                 }
@@ -456,7 +457,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 if (progress > 100 || progress < 0) {
                     return;
                 }
-                mEqualizer.setBandLevel((short) i, (short) newLevel);
+                if (mEqualizer != null) mEqualizer.setBandLevel((short) i, (short) newLevel);
             }
         }
     }

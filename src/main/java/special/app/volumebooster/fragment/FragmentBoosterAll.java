@@ -368,9 +368,10 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
     /**
      * Reads the current and maximum volume of the selected stream into fields that KetThucBooster
-     * uses later. A new MediaPlayer is created on every call.
+     * uses later. A new MediaPlayer is created on every call, and the previous one is released.
      */
     public void XuLyTangAmThanh() {
+        if (player != null) player.release();
         player = MediaPlayer.create(getActivity(), R.raw.ringtone);
         switch (currentMode) {
             case 0:
@@ -452,9 +453,11 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
                 return;
         }
         // The first tick is posted on the dial view. Later ticks are posted on mHandler, which is
-        // the handler that onPause and onDestroy clear.
+        // the handler that onPause and onDestroy clear. Taps are ignored until the run ends or the
+        // screen pauses.
         imvBooster.setmPercentOffset(10);
         imvBooster.postDelayed(mRunnable, 10);
+        boosting = true;
     }
 
     @Override
@@ -467,6 +470,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
     public void onPause() {
         super.onPause();
         mHandler.removeCallbacks(mRunnable);
+        boosting = false;
     }
 
 

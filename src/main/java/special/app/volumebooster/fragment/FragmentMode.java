@@ -66,9 +66,10 @@ public class FragmentMode extends Fragment {
                             0);
             // Any earlier sample is stopped first so only one preview sounds at a time. Both the
             // player and the ringtone are stopped because any bar may have started either one.
+            // The player is released, as a new one is created below.
             try {
                 if (mPlayer != null)
-                    mPlayer.stop();
+                    mPlayer.release();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,6 +132,8 @@ public class FragmentMode extends Fragment {
                 // logged.
                 mRingtone = RingtoneManager.getRingtone(getActivity(),
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+                // A ringtone plays on the ring stream unless told otherwise.
+                mRingtone.setStreamType(AudioManager.STREAM_SYSTEM);
                 mRingtone.play();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,6 +185,7 @@ public class FragmentMode extends Fragment {
             try {
                 mRingtone = RingtoneManager.getRingtone(getActivity(),
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                mRingtone.setStreamType(AudioManager.STREAM_NOTIFICATION);
                 mRingtone.play();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,6 +286,7 @@ public class FragmentMode extends Fragment {
             try {
                 mRingtone = RingtoneManager.getRingtone(getActivity(),
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                mRingtone.setStreamType(AudioManager.STREAM_ALARM);
                 mRingtone.play();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -410,6 +415,13 @@ public class FragmentMode extends Fragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView.
+        getActivity().unregisterReceiver(timeReceiver);
     }
 
     @Override

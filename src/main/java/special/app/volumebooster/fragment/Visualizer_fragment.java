@@ -43,6 +43,7 @@ public class Visualizer_fragment extends Fragment {
     public static Runnable mRunnable;
     public static boolean fullscreen;
     public static boolean isVisible = true;
+    private Runnable changeVisualizerTask = new ChangeVisualizerTask();
 
     public void click() {
         view.setOnTouchListener(new ScreenTouchListener());
@@ -64,8 +65,9 @@ public class Visualizer_fragment extends Fragment {
         mRunnable = new ButtonVisibilityTask();
         // After 2 s, hides the buttons if isVisible is true, otherwise shows them.
         mHandler.postDelayed(mRunnable, 2000);
-        // The task reposts itself, so a new random visualizer is shown every 15 s.
-        change_visualizer.postDelayed(new ChangeVisualizerTask(), 15000);
+        // The task reposts itself, so a new random visualizer is shown every 15 s until the view
+        // is destroyed.
+        change_visualizer.postDelayed(changeVisualizerTask, 15000);
 
     }
 
@@ -77,6 +79,12 @@ public class Visualizer_fragment extends Fragment {
         init();
         click();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        change_visualizer.removeCallbacks(changeVisualizerTask);
     }
 
     class PreviousButtonClickListener implements View.OnClickListener {
@@ -187,9 +195,11 @@ public class Visualizer_fragment extends Fragment {
             if (isVisible) {
                 buttonpre.setVisibility(View.GONE);
                 button.setVisibility(View.GONE);
+                isVisible = false;
             } else {
                 buttonpre.setVisibility(View.VISIBLE);
                 button.setVisibility(View.VISIBLE);
+                isVisible = true;
             }
         }
     }

@@ -94,6 +94,16 @@ public class fram1 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the capture bound to this page's view.
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+    }
+
      class SeaVisualizerRunnable implements Runnable {
         @Override
         public void run() {

@@ -185,9 +185,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             startForeground(STATUS_BAR_NOTIFICATION, this.notification);
             return;
         }
-        NotificationCompat.Builder notificationBuilder2 = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(smallRemoteViews);
+        this.notificationBuilder = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(smallRemoteViews);
         notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationmanager.notify(10000, notificationBuilder2.build());
+        notificationmanager.notify(10000, this.notificationBuilder.build());
     }
 
     private boolean successfullyRetrievedAudioFocus() {
@@ -246,8 +246,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             }
             Log.d("Player Service", str);
         } catch (IllegalStateException e) {
-            // Replaces a player left in a state where its calls throw. The new player gets only
-            // the completion listener and stream type, not the rest of createMedia's setup.
+            // Replaces a player left in a state where its calls throw, releasing the old one. The
+            // new player gets only the completion listener and stream type, not the rest of
+            // createMedia's setup.
+            mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setAudioStreamType(3);
@@ -542,6 +544,19 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             mVirtualizer.release();
             mVirtualizer = null;
         }
+
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
+        // Nothing may reach the player once it is released below.
+        unregisterReceiver(headsetReceiver);
+        unregisterReceiver(ControllPlayerReceiver);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         // Above SDK 15, stopForeground(true) removes the notification. Older systems cancel it in
         // closeNotification, which also pauses.
         if(Build.VERSION.SDK_INT > 15){
@@ -551,6 +566,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             closeNotification();
         }
         notificationmanager = null;
+        mMediaPlayer.release();
+        mMediaPlayer = null;
         // -1 makes the next NextSongTask or onCompletion start from the first song.
         Constant.positionInAlbum = -1;
         super.onDestroy();
@@ -587,7 +604,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         try {
             Log.d(TAG, "onStartCommand");
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            phoneStateListener = new CallStateListener();
+            if (phoneStateListener == null) {
+                phoneStateListener = new CallStateListener();
+            }
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }catch (Exception e){
             e.printStackTrace();
@@ -747,7 +766,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
 
         protected Void doInBackground(Void... params) {
             // start() has already run in onPreExecute on the calling thread. The ramp then climbs
-            // by 0.1 every 30 ms, and the last volume set is about 0.9.
+            // by 0.1 every 30 ms to about 0.9, and ends at full volume.
             for (float i = 0.0f; i < 1.0f; i += 0.1f) {
                 MusicPlayerService.mMediaPlayer.setVolume(i, i);
                 try {
@@ -756,6 +775,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                     e.printStackTrace();
                 }
             }
+            MusicPlayerService.mMediaPlayer.setVolume(1.0f, 1.0f);
             return null;
         }
     }
@@ -797,7 +817,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             metadataBuilder.putString("android.media.metadata.TITLE", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
             metadataBuilder.putString("android.media.metadata.ARTIST", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
             metadataBuilder.putString("android.media.metadata.ALBUM", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getAlbum());
-            metadataBuilder.putLong("android.media.metadata.TRACK_NUMBER", (long) Constant.mListSongPlaylist.size());
+            metadataBuilder.putLong("android.media.metadata.TRACK_NUMBER", (long) (Constant.positionInAlbum + 1));
             metadataBuilder.putLong("android.media.metadata.NUM_TRACKS", (long) Constant.mListSongPlaylist.size());
             MusicPlayerService.this.mMediaSessionCompat.setMetadata(metadataBuilder.build());
             return null;

@@ -11,6 +11,9 @@ import android.util.Log;
  * Keeps the volume-change and phone-state receivers registered at runtime.
  */
 public class SupportService extends Service {
+    private VolumeBroadcast volumeBroadcast = new VolumeBroadcast();
+    private MyCallReceiver myCallReceiver = new MyCallReceiver();
+
     public SupportService() {}
     @Nullable
     @Override
@@ -33,16 +36,16 @@ public class SupportService extends Service {
         super.onCreate();
         Log.e("test_suggest","onCreate and register");
         // The volume-change action has no public constant, so it is registered by its string.
-        registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(new MyCallReceiver(),  new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(myCallReceiver,  new IntentFilter("android.intent.action.PHONE_STATE"));
     }
 
 
     @Override
     public void onDestroy() {
         try {
-            unregisterReceiver(new VolumeBroadcast());
-            unregisterReceiver(new MyCallReceiver());
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(myCallReceiver);
         }catch (Exception e){
 
             e.printStackTrace();
