@@ -100,7 +100,7 @@ public class EqualizerTest {
         assertFalse(equalizer().getEnabled());
         assertFalse(bar(0).isEnabled());
         main.findViewById(R.id.image_on_off).performClick();
-        assertEquals("1", SharedPreferencesUtil1.getturnON_OFEQUALIZER());
+        assertEquals("1", SharedPreferencesUtil1.getTurnOnOffEqualizer());
         assertTrue(equalizer().getEnabled());
         assertTrue(bar(4).isEnabled());
 
@@ -113,7 +113,7 @@ public class EqualizerTest {
             assertEquals(shown[band] + "", row(band));
             assertEquals(shown[band], chart.getLines().get(0).getValues().get(band).getY(), 0);
         }
-        assertEquals("1", SharedPreferencesUtil1.getOn_SPPreIsCustomEqualizer());
+        assertEquals("1", SharedPreferencesUtil1.getIsCustomEqualizer());
 
         SeekBar dragged = bar(2);
         int track = dragged.getHeight() - dragged.getPaddingLeft() - dragged.getPaddingRight();
@@ -124,11 +124,11 @@ public class EqualizerTest {
         assertEquals(-1500 + 3000 * 85 / 100, equalizer().getBandLevel((short) 2));
         assertEquals("85", row(2));
         assertEquals(0, presets().getSelectedItemPosition());
-        assertEquals("0", SharedPreferencesUtil1.getOn_SPPreIsCustomEqualizer());
+        assertEquals("0", SharedPreferencesUtil1.getIsCustomEqualizer());
         assertEquals(85, chart.getLines().get(0).getValues().get(2).getY(), 0);
 
         main.findViewById(R.id.image_on_off).performClick();
-        assertEquals("0", SharedPreferencesUtil1.getturnON_OFEQUALIZER());
+        assertEquals("0", SharedPreferencesUtil1.getTurnOnOffEqualizer());
         assertFalse(equalizer().getEnabled());
         assertFalse(bar(2).isEnabled());
 

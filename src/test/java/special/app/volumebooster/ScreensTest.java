@@ -104,7 +104,7 @@ public class ScreensTest {
         MainActivity reopened = Host.launch(MainActivity.class, main);
         assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof EqualizerFragment);
         reopened.findViewById(R.id.image_on_off).performClick();
-        assertEquals("1", SharedPreferencesUtil1.getturnON_OFEQUALIZER());
+        assertEquals("1", SharedPreferencesUtil1.getTurnOnOffEqualizer());
     }
 
     @Test

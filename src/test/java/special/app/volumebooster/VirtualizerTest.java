@@ -60,8 +60,8 @@ public class VirtualizerTest {
         MusicPlayerService running = MusicPlayerService.getInstance();
         assertEquals(9 * 1000 / 18, running.getmBassbooter().getRoundedStrength());
         assertEquals(15 * 1000 / 18, running.getmVirtualizer().getRoundedStrength());
-        assertEquals("9", SharedPreferencesUtil1.getnumnberProgressBassBooster());
-        assertEquals("15", SharedPreferencesUtil1.getnumnberProgressVirtualize());
+        assertEquals("9", SharedPreferencesUtil1.getProgressBassBooster());
+        assertEquals("15", SharedPreferencesUtil1.getProgressVirtualizer());
 
         MusicPlayerService restarted = newService();
         assertEquals(500, restarted.getmBassbooter().getRoundedStrength());
@@ -78,7 +78,7 @@ public class VirtualizerTest {
         for (int position = presets.length - 1; position >= 0; position--) {
             reverb.setSelection(position);
             Host.idle(100);
-            assertEquals(position + "", SharedPreferencesUtil1.getnumnbernumberPresetReverb());
+            assertEquals(position + "", SharedPreferencesUtil1.getPresetReverb());
             assertEquals(presets[position], shown.getPreset());
             assertEquals(presets[position], newService().getmReverb().getPreset());
         }

@@ -35,51 +35,51 @@ public class SharedPreferencesUtil1 {
         mEditor.putBoolean("tuts", value).apply();
     }
 
-    public static String getturnON_OFEQUALIZER() {
+    public static String getTurnOnOffEqualizer() {
         return get("turn_on_off_equalizer");
     }
 
-    public static void setturnON_OFEQUALIZER(String value) {
+    public static void setTurnOnOffEqualizer(String value) {
         set("turn_on_off_equalizer", value);
     }
 
-    public static String getOn_SPPreIsCustomEqualizer() {
+    public static String getIsCustomEqualizer() {
         return get("is_custom_equalizer");
     }
 
-    public static void setOn_SPPreIsCustomEqualizer(String value) {
+    public static void setIsCustomEqualizer(String value) {
         set("is_custom_equalizer", value);
     }
 
-    public static String getpositionPresetEqualizer() {
+    public static String getPositionPresetEqualizer() {
         return get("position_preset_equalizer");
     }
 
-    public static void setpositionPresetEqualizer(String value) {
+    public static void setPositionPresetEqualizer(String value) {
         set("position_preset_equalizer", value);
     }
 
-    public static String getnumnberProgressBassBooster() {
+    public static String getProgressBassBooster() {
         return get("progress_bass_booster");
     }
 
-    public static void setnumnberProgressBassBooster(String value) {
+    public static void setProgressBassBooster(String value) {
         set("progress_bass_booster", value);
     }
 
-    public static String getnumnberProgressVirtualize() {
+    public static String getProgressVirtualizer() {
         return get("progress_virtualizer");
     }
 
-    public static void setnumnberProgressVirtualize(String value) {
+    public static void setProgressVirtualizer(String value) {
         set("progress_virtualizer", value);
     }
 
-    public static String getnumnbernumberPresetReverb() {
+    public static String getPresetReverb() {
         return get("preset_reverb");
     }
 
-    public static void setnumnbernumberPresetReverb(String value) {
+    public static void setPresetReverb(String value) {
         set("preset_reverb", value);
     }
 }

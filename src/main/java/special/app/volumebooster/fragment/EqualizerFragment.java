@@ -273,14 +273,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // "1" means a built-in preset was last chosen. Restoring its spinner position makes
             // the listener reapply that preset. Otherwise the stored custom rows are loaded into
             // the bars.
-            if (sharedPreferencesUtil1.getOn_SPPreIsCustomEqualizer().equals("1")) {
-                spinnerPreset.setSelection(Integer.parseInt(sharedPreferencesUtil1.getpositionPresetEqualizer() + ""));
+            if (sharedPreferencesUtil1.getIsCustomEqualizer().equals("1")) {
+                spinnerPreset.setSelection(Integer.parseInt(sharedPreferencesUtil1.getPositionPresetEqualizer() + ""));
             } else {
                 setUpDataToEqualizer();
             }
             // Only "1" counts as on here. The seek bars are enabled only while the equalizer is
             // on.
-            if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")) {
+            if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("1")) {
                 mEqualizer.setEnabled(true);
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
@@ -337,8 +337,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         if (v == imageOnOff) {
             // Any stored value other than "0" is treated as on, so a click in that state writes
             // "0" and disables the equalizer and the bars.
-            if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("0")) {
-                sharedPreferencesUtil1.setturnON_OFEQUALIZER("1");
+            if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("0")) {
+                sharedPreferencesUtil1.setTurnOnOffEqualizer("1");
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
                 if (mEqualizer != null) mEqualizer.setEnabled(true);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
@@ -346,7 +346,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 }
             } else {
                 imageOnOff.setImageResource(R.drawable.ic_switch_off);
-                sharedPreferencesUtil1.setturnON_OFEQUALIZER("0");
+                sharedPreferencesUtil1.setTurnOnOffEqualizer("0");
                 if (mEqualizer != null) mEqualizer.setEnabled(false);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                     mSeekBars[i].setEnabled(false);
@@ -475,7 +475,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             if (seekBar == mSeekBars[i]) {
                 if(!isFromSpinner)
                 {
-                    sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("0");
+                    sharedPreferencesUtil1.setIsCustomEqualizer("0");
                     spinnerPreset.setSelection(0);
                 }
                 setPrivateRowEqualizerToShare(i,mSeekBars[i].getProgress());
@@ -544,7 +544,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                sharedPreferencesUtil1.setpositionPresetEqualizer(position+"");
+                sharedPreferencesUtil1.setPositionPresetEqualizer(position+"");
                 // Position 0 ("Custom") only records the position and leaves band levels
                 // unchanged.
                 if (position > 0) {
@@ -560,7 +560,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                         // Set after every setProgress. This marks the next progress change as
                         // coming from the spinner.
                         checked = true;
-                        sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("1");
+                        sharedPreferencesUtil1.setIsCustomEqualizer("1");
                         Log.e("test","is : "+isFromSpinner);
                         // Persists each band and redraws the chart on every pass, so the chart
                         // animates once per band.

@@ -85,7 +85,7 @@ public class VirtualizerFragment extends Fragment {
         initBassboostAndVirtualizer();
         // Runs after initBassboostAndVirtualizer, so a stored "0" turns back on the effects and
         // views that method switched off for every value other than "1".
-        if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("0")) {
+        if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("0")) {
             mBassBoost.setEnabled(true);
             mVirtualizer.setEnabled(true);
             bb_visualizerview.setEnableView(true);
@@ -138,7 +138,7 @@ public class VirtualizerFragment extends Fragment {
             Log.d("prototype_bassBoost", "khong ho tro");
         // The stored progress must be an integer string; otherwise parseInt throws
         // NumberFormatException.
-        bassboostCircleView.setProgress(Integer.parseInt(sharedPreferencesUtil1.getnumnberProgressBassBooster()));
+        bassboostCircleView.setProgress(Integer.parseInt(sharedPreferencesUtil1.getProgressBassBooster()));
         bassboostCircleView.setOnProgressChangedListener(new BassBoostProgressListener());
 
 
@@ -151,11 +151,11 @@ public class VirtualizerFragment extends Fragment {
         } else
             Log.d("prototype_bassBoost", "khong ho tro");
 
-        bb_visualizerview.setProgress(Integer.parseInt(sharedPreferencesUtil1.getnumnberProgressVirtualize()));
+        bb_visualizerview.setProgress(Integer.parseInt(sharedPreferencesUtil1.getProgressVirtualizer()));
         bb_visualizerview.setOnProgressChangedListener(new VirtualizerProgressListener());
         // Only "1" turns the effects and dials on. Any other value, including "0", turns them off
         // here.
-        if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")) {
+        if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("1")) {
             bb_visualizerview.setEnableView(true);
             bassboostCircleView.setEnableView(true);
             mBassBoost.setEnabled(true);
@@ -178,7 +178,7 @@ public class VirtualizerFragment extends Fragment {
             mBassBoost.setStrength((short) (progress * 1000 / 18));
             // Stores the dial position, not the strength, so it can be passed straight back to
             // setProgress.
-            sharedPreferencesUtil1.setnumnberProgressBassBooster(progress + "");
+            sharedPreferencesUtil1.setProgressBassBooster(progress + "");
 
         }
     }
@@ -189,7 +189,7 @@ public class VirtualizerFragment extends Fragment {
         public void onProgressChanged(int progress) {
             Log.d("prototype_bassBoost", "bb_visualizerview+onProgressChanged" + progress);
             mVirtualizer.setStrength((short) (progress * 1000 / 18));
-            sharedPreferencesUtil1.setnumnberProgressVirtualize(progress + "");
+            sharedPreferencesUtil1.setProgressVirtualizer(progress + "");
 
         }
     }
@@ -222,7 +222,7 @@ public class VirtualizerFragment extends Fragment {
         adapter_person.setDropDownViewResource(R.layout.spinner_show);
         spinnerReverb.setAdapter(adapter_person);
         // The stored index must be an integer string; otherwise parseInt throws.
-        spinnerReverb.setSelection(Integer.parseInt(sharedPreferencesUtil1.getnumnbernumberPresetReverb()));
+        spinnerReverb.setSelection(Integer.parseInt(sharedPreferencesUtil1.getPresetReverb()));
         spinnerReverb.setOnItemSelectedListener(new PresetReverbSelectedListener());
 
     }
@@ -235,7 +235,7 @@ public class VirtualizerFragment extends Fragment {
             // position outside 0-6 changes nothing.
             if (position == 0) {
                 try {
-                    sharedPreferencesUtil1.setnumnbernumberPresetReverb("0");
+                    sharedPreferencesUtil1.setPresetReverb("0");
                     mPresetReverb.setPreset(PresetReverb.PRESET_NONE);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -245,22 +245,22 @@ public class VirtualizerFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else if (position == 1) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("1");
+                sharedPreferencesUtil1.setPresetReverb("1");
                 mPresetReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
             } else if (position == 2) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("2");
+                sharedPreferencesUtil1.setPresetReverb("2");
                 mPresetReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
             } else if (position == 3) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("3");
+                sharedPreferencesUtil1.setPresetReverb("3");
                 mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
             } else if (position == 4) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("4");
+                sharedPreferencesUtil1.setPresetReverb("4");
                 mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
             } else if (position == 5) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("5");
+                sharedPreferencesUtil1.setPresetReverb("5");
                 mPresetReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
             } else if (position == 6) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("6");
+                sharedPreferencesUtil1.setPresetReverb("6");
                 mPresetReverb.setPreset(PresetReverb.PRESET_PLATE);
             }
         }

@@ -295,7 +295,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             sharedPreferencesUtil1 = new SharedPreferencesUtil1(getApplicationContext());
             mReverb = new PresetReverb(0, mMediaPlayer.getAudioSessionId());
             try {
-                if (SharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")) {
+                if (SharedPreferencesUtil1.getTurnOnOffEqualizer().equals("1")) {
                     mEqualizer.setEnabled(true);
                     mReverb.setEnabled(true);
                     mBassbooter.setEnabled(true);
@@ -304,11 +304,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                     // A stored value that is not a number throws NumberFormatException. That is an
                     // IllegalArgumentException, so it lands in the catch below and leaves the
                     // effects enabled but unconfigured.
-                    mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()));
+                    mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()));
                     // The stored values are dial positions 0..18, mapped as VirtualizerFragment maps
                     // them: a stored 9 gives 9 * 1000 / 18 = 500.
-                    mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 1000 / 18));
-                    mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 1000 / 18));
+                    mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getProgressBassBooster()) * 1000 / 18));
+                    mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil1.getProgressVirtualizer()) * 1000 / 18));
 
                     mMediaPlayer.attachAuxEffect(mBassbooter.getId());
                     mMediaPlayer.setAuxEffectSendLevel(1);
@@ -316,25 +316,25 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                     // Maps the stored choice to a reverb preset: 0→0, 1→5, 2→3, 3→4, 4→2, 5→1,
                     // 6→6. Any other value keeps the raw value set above. Each write-back stores
                     // the same value that was just read.
-                    if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 0) {
+                    if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 0) {
                         mReverb.setPreset((short) 0);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 1) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("1");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 1) {
+                        SharedPreferencesUtil1.setPresetReverb("1");
                         mReverb.setPreset((short) 5);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 2) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("2");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 2) {
+                        SharedPreferencesUtil1.setPresetReverb("2");
                         mReverb.setPreset((short) 3);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 3) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("3");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 3) {
+                        SharedPreferencesUtil1.setPresetReverb("3");
                         mReverb.setPreset((short) 4);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 4) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("4");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 4) {
+                        SharedPreferencesUtil1.setPresetReverb("4");
                         mReverb.setPreset((short) 2);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 5) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("5");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 5) {
+                        SharedPreferencesUtil1.setPresetReverb("5");
                         mReverb.setPreset((short) 1);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 6) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("6");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getPresetReverb()) == 6) {
+                        SharedPreferencesUtil1.setPresetReverb("6");
                         mReverb.setPreset((short) 6);
                     }
                 } else {
