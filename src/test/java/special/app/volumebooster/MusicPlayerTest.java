@@ -108,7 +108,7 @@ public class MusicPlayerTest {
     @Before
     public void setUp() throws Exception {
         Host.freshProcess();
-        ImusicQueryFromMediaStore.listOfSongs1 = new ArrayList<>();
+        ImusicQueryFromMediaStore.listOfSongs = new ArrayList<>();
         media = Robolectric.buildContentProvider(Media.class).create("media").get();
         Host.launch(MainActivity.class, new Intent(app, MainActivity.class));
     }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onClick(View views) {
+        public void onClick(View view) {
             if (Constant.canClickMenu) {
                 MainActivity.this.indicatorEqualizer.setVisibility(4);
                 MainActivity.this.indicatorMode.setVisibility(4);
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onClick(View views) {
+        public void onClick(View view) {
             if (Constant.canClickMenu) {
                 MainActivity.this.indicatorEqualizer.setVisibility(4);
                 MainActivity.this.indicatorMode.setVisibility(0);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onClick(View views) {
+        public void onClick(View view) {
             if (Constant.canClickMenu) {
                 MainActivity.this.indicatorEqualizer.setVisibility(0);
                 MainActivity.this.indicatorMode.setVisibility(4);
@@ -161,18 +161,18 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onClick(View views) {
+        public void onClick(View view) {
             MainActivity.this.startActivity(new Intent(MainActivity.this, MusicPlayerActivity.class));
         }
     }
 
-    class virtualizer implements View.OnClickListener {
-        virtualizer() {
+    class VirtualizerClickListener implements View.OnClickListener {
+        VirtualizerClickListener() {
         }
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onClick(View views) {
+        public void onClick(View view) {
             if (Constant.canClickMenu) {
                 MainActivity.this.indicatorEqualizer.setVisibility(0);
                 MainActivity.this.indicatorMode.setVisibility(4);
@@ -308,11 +308,11 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         this.rlVisual.setOnClickListener(new VisualizerClickListener());
         this.rlEqualizer.setOnClickListener(new EqualizerClickListener());
         this.rlMusic.setOnClickListener(new MusicClickListener());
-        this.rlVirtualizer.setOnClickListener(new virtualizer());
-        ViewGroup.LayoutParams params3 = rlVisual.getLayoutParams();
+        this.rlVirtualizer.setOnClickListener(new VirtualizerClickListener());
+        ViewGroup.LayoutParams visualizerParams = rlVisual.getLayoutParams();
 
         // Integer truncation applies: a width of 1080 px gives 1080 / 1.3 = 830.77, stored as 830.
-        params3.width = (int) ((double) widthScreen / 1.3);
+        visualizerParams.width = (int) ((double) widthScreen / 1.3);
 
         settingPermission();
 

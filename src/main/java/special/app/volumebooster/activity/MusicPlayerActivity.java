@@ -68,7 +68,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     private FrameLayout layoutListSong;
     private FrameLayout frGiftAds;
     private FrameLayout mVisualizerView;
-    private View viewTust;
+    private View viewTuts;
     private ImageView previous;
     private ImageView next;
     private ImageView playOrPause;
@@ -112,7 +112,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         timeTotal = findViewById(R.id.time_total);
         layoutListSong = findViewById(R.id.layout_list_song);
         frGiftAds = findViewById(R.id.fr_gift);
-        viewTust = findViewById(R.id.hand_tuts);
+        viewTuts = findViewById(R.id.hand_tuts);
         previous = findViewById(R.id.previous);
         next = findViewById(R.id.next);
         playOrPause = findViewById(R.id.play_or_pause);
@@ -142,7 +142,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 .replace(R.id.visualizer_view, new Visualizer_fragment())
                 .commitAllowingStateLoss();
 
-        initForVisulizer();
+        initForVisualizer();
 
     }
 
@@ -184,7 +184,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void XuLyTuongTacItem(int position) {
+    public void onSongClicked(int position) {
         ObjectAnimator animatorScaleX;
         ObjectAnimator animatorScaleY;
         ObjectAnimator animatorScaleXAdd;
@@ -235,7 +235,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             if (enableTuts) {
                 layoutTutsVisualizer.setVisibility(View.VISIBLE);
             }
-            initForVisulizer();
+            initForVisualizer();
         }
 
         @Override
@@ -254,9 +254,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
      * these actions must be posted from the main thread.
      */
     @Subscribe
-    public void getEventBus(MessageEvent mMessageEvent) {
-        String mAction = mMessageEvent.getMessage();
-        switch (mAction) {
+    public void getEventBus(MessageEvent messageEvent) {
+        String action = messageEvent.getMessage();
+        switch (action) {
             case "volume_booster_play":
                 Log.d("getEventBus11", "ACTION_PLAY");
                 layoutNameSong.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
                 mMusicFragmentAdapter.notifyDataSetChanged();
                 playOrPause.setImageResource(R.drawable.pause);
-                updateSongInfor();
+                updateSongInfo();
                 break;
             case "volume_booster_pause":
                 Log.d("getEventBus11", "ACTION_PAUSE");
@@ -274,14 +274,14 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 break;
             case "volum_booster_update_currentime":
                 Log.d("getEventBus11", "ACTION_UPDATE_TIME");
-                updateSeekBar(mMessageEvent);
+                updateSeekBar(messageEvent);
                 break;
             default:
                 break;
         }
     }
 
-    public void initForVisulizer() {
+    public void initForVisualizer() {
         try {
             Random random = new Random();
             int effect = random.nextInt(6);
@@ -487,7 +487,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         // the activity is opened again.
         if (Constant.isPlayingFirst) {
             layoutNameSong.setVisibility(View.VISIBLE);
-            updateSongInfor();
+            updateSongInfo();
         } else {
             layoutNameSong.setVisibility(View.GONE);
         }
@@ -518,7 +518,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        initForVisulizer();
+        initForVisualizer();
     }
 
     @Override
@@ -567,13 +567,13 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void updateSeekBar(MessageEvent mMessageEvent) {
+    public void updateSeekBar(MessageEvent messageEvent) {
 
-        sbMedia.setProgress(mMessageEvent.getmProgress());
-        timeStart.setText(mMessageEvent.getmCurrentTime());
+        sbMedia.setProgress(messageEvent.getmProgress());
+        timeStart.setText(messageEvent.getmCurrentTime());
     }
 
-    public void updateSongInfor() {
+    public void updateSongInfo() {
         try {
             // If the index is out of range, the error is logged and the labels keep their old
             // text.
@@ -652,7 +652,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 Constant.mListSongPlaylist = mSongsStructArrayList;
                 loadingView.setVisibility(View.GONE);
                 // Both branches build the same adapter and layout. They differ only in the
-                // listener class, and both route taps to XuLyTuongTacItem.
+                // listener class, and both route taps to onSongClicked.
                 if (MainActivity.loadOK) {
                     Log.e("test_ads", "đã có ads cho list nhạc");
                     mMusicFragmentAdapter = new SongListAdapterRcv(context, songStructs, MusicPlayerActivity.this);
@@ -664,7 +664,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     mSongsStructArrayList = songs;
                     // Click positions index into this list, not into songStructs, which the
                     // adapter shows.
-                    Constant.mListSongPlaylist = ImusicQueryFromMediaStore.getdatawithoutads();
+                    Constant.mListSongPlaylist = ImusicQueryFromMediaStore.getDataWithoutAds();
                     mMusicFragmentAdapter.setListener(new SongClickListenerWithAds());
                     recycleView.setAdapter(mMusicFragmentAdapter);
                     mMusicFragmentAdapter.notifyDataSetChanged();
@@ -677,7 +677,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     layoutManager.scrollToPositionWithOffset(0, 10);
                     recycleView.setHasFixedSize(true);
                     mSongsStructArrayList = songs;
-                    Constant.mListSongPlaylist = ImusicQueryFromMediaStore.getdatawithoutads();
+                    Constant.mListSongPlaylist = ImusicQueryFromMediaStore.getDataWithoutAds();
                     mMusicFragmentAdapter.setListener(new SongClickListenerWithoutAds());
                     recycleView.setAdapter(mMusicFragmentAdapter);
                     mMusicFragmentAdapter.notifyDataSetChanged();
@@ -690,14 +690,14 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         class SongClickListenerWithAds implements SongListAdapterRcv.CommucationListSong {
             @Override
             public void clickSong(int position) {
-                XuLyTuongTacItem(position);
+                onSongClicked(position);
             }
         }
 
         class SongClickListenerWithoutAds implements SongListAdapterRcv.CommucationListSong {
             @Override
             public void clickSong(int position) {
-                XuLyTuongTacItem(position);
+                onSongClicked(position);
             }
         }
 

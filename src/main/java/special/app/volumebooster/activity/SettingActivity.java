@@ -39,24 +39,24 @@ public class SettingActivity extends Activity {
     private MyCallReceiver myCallReceiver = new MyCallReceiver();
 
     private void addShortcut() {
-        Intent addIntent = new Intent();
+        Intent shortcutIntent = new Intent();
         // The shortcut fires this custom action with CATEGORY_DEFAULT. A tap opens whichever
         // activity declares that action in its intent filter.
-        addIntent.setAction("special.app.volumebooster.volume.visualizer.shortcut");
-        addIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        shortcutIntent.setAction("special.app.volumebooster.volume.visualizer.shortcut");
+        shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        Intent addIntent1 = new Intent();
-        addIntent1.putExtra(Intent.EXTRA_SHORTCUT_INTENT, addIntent);
-        addIntent1.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Volume Booster");
-        addIntent1.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+        Intent addIntent = new Intent();
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Volume Booster");
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.shortcut_192));
         // Asks the launcher not to add a second icon if one with the same name already exists.
-        addIntent1.putExtra("duplicate", false);
-        addIntent1.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        addIntent1.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        addIntent.putExtra("duplicate", false);
+        addIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         // The broadcast reaches only launchers that handle INSTALL_SHORTCUT. sendBroadcast reports
         // no result, so nothing here confirms the icon was added.
-        sendBroadcast(addIntent1);
+        sendBroadcast(addIntent);
     }
 
     @Override

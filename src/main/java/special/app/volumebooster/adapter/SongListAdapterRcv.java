@@ -174,8 +174,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
             case ADS_ITEM:
                 break;
             case NORMAL_ITEM:
-                View v1 = inflater.inflate(R.layout.item_song, parent, false);
-                viewHolder = new MyHolder(v1);
+                View view = inflater.inflate(R.layout.item_song, parent, false);
+                viewHolder = new MyHolder(view);
                 break;
             default:
                 break;

@@ -47,11 +47,11 @@ public class RateFiveStar extends Dialog {
     private ImageView handIcon;
     BaseCreative creative;
 
-    public RateFiveStar(Activity c) {
+    public RateFiveStar(Activity activity) {
         // The chained constructor runs initRate before activity and context are assigned. The
         // closing listener needs activity, which only this constructor sets.
-        this(c, 0);
-        this.activity = c;
+        this(activity, 0);
+        this.activity = activity;
     }
 
     public RateFiveStar(@NonNull Context context, int themeResId) {
@@ -62,8 +62,8 @@ public class RateFiveStar extends Dialog {
         this.context = context;
     }
 
-    private void dismissWithAnimation(boolean b) {
-        mCloseFromCancel = b;
+    private void dismissWithAnimation(boolean closeFromCancel) {
+        mCloseFromCancel = closeFromCancel;
 
         llListStar.startAnimation(mOverlayOutAnim);
         mDialogView.startAnimation(mModalOutAnim);
@@ -83,14 +83,14 @@ public class RateFiveStar extends Dialog {
         setCanceledOnTouchOutside(true);
         mModalInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.modal_in);
         creative = new BaseCreative();
-        ObjectAnimator opt_aha = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.ALPHA, 0.2f, 0.5f);
-        ObjectAnimator opt_scaleX = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_X, 0.7f, 1.05f,
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.ALPHA, 0.2f, 0.5f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_X, 0.7f, 1.05f,
                 0.95f, 1);
-        ObjectAnimator opt_scaleY = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_Y, 0.7f, 1.05f,
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_Y, 0.7f, 1.05f,
                 0.95f, 1);
-        creative.addAnimator(opt_aha);
-        creative.addAnimator(opt_scaleX);
-        creative.addAnimator(opt_scaleY);
+        creative.addAnimator(alphaAnimator);
+        creative.addAnimator(scaleXAnimator);
+        creative.addAnimator(scaleYAnimator);
         creative.setDuration(50);
 
         mModalOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.modal_out);
@@ -114,7 +114,7 @@ public class RateFiveStar extends Dialog {
         handIcon = findViewById(R.id.imv_hand);
         llListStar = findViewById(R.id.ll_list_star);
 
-        // The stars start invisible. mopt_anim takes them in order 1 to 5, and its end listener
+        // The stars start invisible. starsAnimation takes them in order 1 to 5, and its end listener
         // shows the hand icon.
         star1.setVisibility(View.INVISIBLE);
         star2.setVisibility(View.INVISIBLE);
@@ -124,23 +124,23 @@ public class RateFiveStar extends Dialog {
 
         // The fifth star's click target is its surrounding frame, looked up by name, not the star
         // image itself.
-        FrameLayout fr5 = findViewById(ModUtils.findViewId(context, "fr_star_5"));
+        FrameLayout frameStar5 = findViewById(ModUtils.findViewId(context, "fr_star_5"));
 
         star1.setOnClickListener(new RateFiveStar.Star1ClickListener());
         star2.setOnClickListener(new RateFiveStar.Star2ClickListener());
         star3.setOnClickListener(new RateFiveStar.Star3ClickListener());
         star4.setOnClickListener(new RateFiveStar.Star4ClickListener());
-        fr5.setOnClickListener(new RateFiveStar.FrameStar5ClickListener());
+        frameStar5.setOnClickListener(new RateFiveStar.FrameStar5ClickListener());
 
-        BaseMultiView mopt_anim = new BaseMultiView();
-        mopt_anim.addView(star1);
-        mopt_anim.addView(star2);
-        mopt_anim.addView(star3);
-        mopt_anim.addView(star4);
-        mopt_anim.addView(star5);
-        mopt_anim.setListenter(new RateFiveStar.EndListAnimationListener());
+        BaseMultiView starsAnimation = new BaseMultiView();
+        starsAnimation.addView(star1);
+        starsAnimation.addView(star2);
+        starsAnimation.addView(star3);
+        starsAnimation.addView(star4);
+        starsAnimation.addView(star5);
+        starsAnimation.setListenter(new RateFiveStar.EndListAnimationListener());
 
-        mopt_anim.startForMe();
+        starsAnimation.startForMe();
 
         // This is read after setContentView. onStart depends on it, and a Dialog always runs
         // onCreate before onStart.
@@ -155,7 +155,7 @@ public class RateFiveStar extends Dialog {
         handIcon.setVisibility(View.VISIBLE);
     }
 
-    class Star1ClickListener implements android.view.View.OnClickListener {
+    class Star1ClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -177,7 +177,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class Star2ClickListener implements android.view.View.OnClickListener {
+    class Star2ClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -196,7 +196,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class Star4ClickListener implements android.view.View.OnClickListener {
+    class Star4ClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -218,7 +218,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class Star3ClickListener implements android.view.View.OnClickListener {
+    class Star3ClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -284,7 +284,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class FrameStar5ClickListener implements android.view.View.OnClickListener {
+    class FrameStar5ClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

@@ -8,7 +8,7 @@ public class Constants {
     /**
      int that marks the invalid values
      */
-    public static final int INVILID_VALUE = -1;
+    public static final int INVALID_VALUE = -1;
 
     /**
      Version of the wire protocol.

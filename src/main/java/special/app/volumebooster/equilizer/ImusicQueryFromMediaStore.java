@@ -19,7 +19,7 @@ public class ImusicQueryFromMediaStore {
      * Each getAllListSong call appends to this list without clearing it, so repeated calls add the
      * same songs again.
      */
-    public static ArrayList<SongStruct> listOfSongs1 = new ArrayList<SongStruct>();
+    public static ArrayList<SongStruct> listOfSongs = new ArrayList<SongStruct>();
 
     /**
      * Returns the art URI only if it actually decodes to a bitmap. A missing file, decode failure
@@ -28,7 +28,7 @@ public class ImusicQueryFromMediaStore {
     public static Uri getAlbumartURI(Context context, Long albumid) {
         Uri uri = null;
         Bitmap bitmap = null;
-        BitmapFactory.Options bmfo = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             uri = ContentUris.withAppendedId(
                     Uri.parse("content://media/external/audio/albumart"), albumid);
@@ -36,7 +36,7 @@ public class ImusicQueryFromMediaStore {
                     .getContentResolver().openFileDescriptor(uri, "r");
             if (parcelFileDescriptor != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(
-                        parcelFileDescriptor.getFileDescriptor(), null, bmfo);
+                        parcelFileDescriptor.getFileDescriptor(), null, options);
                 parcelFileDescriptor.close();
             }
 
@@ -60,44 +60,44 @@ public class ImusicQueryFromMediaStore {
 
     }
 
-    public static ArrayList<SongStruct> getdatawithoutads() {
-        return listOfSongs1;
+    public static ArrayList<SongStruct> getDataWithoutAds() {
+        return listOfSongs;
     }
 
     public static ArrayList<SongStruct> getAllListSong(Context context) {
-        ArrayList<SongStruct> listOfi = new ArrayList<SongStruct>();
+        ArrayList<SongStruct> songs = new ArrayList<SongStruct>();
         // Rows come back sorted by title ascending, and the kept songs preserve that order.
-        Cursor info = context.getContentResolver().query(
+        Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.Media.TITLE + " ASC");
         // No media provider gives no cursor; the caller shows the library as empty.
-        if (info == null) {
+        if (cursor == null) {
             return null;
         }
         String[] projection = {"_data", "_id", "title", "_display_name", "mime_type"};
-        while (info.moveToNext()) {
-            String songTitle = info
-                    .getString(info.getColumnIndex(MediaStore.Audio.Media.TITLE));
-            String name_artist = info.getString(info
+        while (cursor.moveToNext()) {
+            String songTitle = cursor
+                    .getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+            String name_artist = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.Media.ARTIST));
-            String name_album = info.getString(info
+            String name_album = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.Media.ALBUM));
-            long duration_song = info.getLong(info
+            long duration_song = cursor.getLong(cursor
                     .getColumnIndex(MediaStore.Audio.Media.DURATION)); //track duration
-            String file_path = info.getString(info
+            String file_path = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.Media.DATA));
             long album_id_from_media =
-                    info.getLong(info.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-            String id = info.getString(info.getColumnIndex(MediaStore.Audio.Media._ID));
+                    cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 
-            String fullpath = info.getString(info.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+            String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
             SongStruct song = new SongStruct();
             song.setNameSong(songTitle);
             song.setAlbum(name_album);
             song.setNameArtist(name_artist);
             song.setDurationSong(duration_song);
             song.setSongpath(file_path);
-            song.setDisplay(fullpath);
+            song.setDisplay(displayName);
             song.setIdAbum(album_id_from_media);
             song.setIdSong(Long.valueOf(id));
             song.setType(0);
@@ -105,17 +105,17 @@ public class ImusicQueryFromMediaStore {
             // Rows whose DATA path is not an existing regular file are skipped, which drops stale
             // MediaStore entries.
             if (f.exists() && f.isFile()) {
-                listOfi.add(song);
-                listOfSongs1.add(song);
+                songs.add(song);
+                listOfSongs.add(song);
                 Log.e("audioId", "    " + file_path);
             }
 
         }
         // Closed only after the loop finishes, so an exception while reading a row leaves the
         // cursor open.
-        info.close();
-        Log.e("SIZE123", "SIZE: " + listOfi.size());
-        return listOfi;
+        cursor.close();
+        Log.e("SIZE123", "SIZE: " + songs.size());
+        return songs;
     }
 
 

@@ -75,16 +75,16 @@ public class FragmentBoosterAll extends Fragment {
                 if (imvBooster.getProgress() >= midLevel) {
                     if (imvBooster.getProgress() >= highLevel) {
                         // Past 15 nothing is posted, so the loop stops without resetting or
-                        // calling KetThucBooster.
+                        // calling finishBooster.
                         if (imvBooster.getProgress() >= 15) {
                             if (imvBooster.getProgress() == 15) {
                                 // The run finishes exactly at 15. The dial is reset before
-                                // KetThucBooster opens the result screen.
+                                // finishBooster opens the result screen.
                                 mHandler.removeCallbacks(mRunnable);
                                 imvBooster.setmPostDelayed(30);
                                 imvBooster.setProgress(0);
                                 imvBooster.setmPercentOffset(5);
-                                KetThucBooster();
+                                finishBooster();
                                 boosting = false;
                             }
                         } else {
@@ -122,9 +122,9 @@ public class FragmentBoosterAll extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        // Lấy chiều cao của màn hình
+        // Screen height
         height = displayMetrics.heightPixels;
-        // Lấy chiều rộng của màn hình
+        // Screen width
         width = displayMetrics.widthPixels;
         // The spinner is half the screen wide and one eleventh of it high. For example, on
         // 1080x1920 it is 540x174 with a 135 px top margin.
@@ -241,9 +241,9 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
 
     /**
      * Runs only at the end of a boost. It relies on mgr, player, maxVolume and currentVolume
-     * having been set by XuLyTangAmThanh for the same mode.
+     * having been set by raiseVolume for the same mode.
      */
-    public void KetThucBooster() {
+    public void finishBooster() {
         Intent intent;
         switch (currentMode) {
             case 0:
@@ -367,10 +367,10 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
     }
 
     /**
-     * Reads the current and maximum volume of the selected stream into fields that KetThucBooster
+     * Reads the current and maximum volume of the selected stream into fields that finishBooster
      * uses later. A new MediaPlayer is created on every call, and the previous one is released.
      */
-    public void XuLyTangAmThanh() {
+    public void raiseVolume() {
         if (player != null) player.release();
         player = MediaPlayer.create(getActivity(), R.raw.ringtone);
         switch (currentMode) {
@@ -486,7 +486,7 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
                 startLevel = 2 + random.nextInt(1);
                 midLevel = 6 + random.nextInt(1);
                 highLevel = 8 + random.nextInt(1);
-                XuLyTangAmThanh();
+                raiseVolume();
             }
         }
     }

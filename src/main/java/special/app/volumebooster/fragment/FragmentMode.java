@@ -40,7 +40,7 @@ public class FragmentMode extends Fragment {
      * Keeps the media bar in step with volume changes made outside this screen, such as the
      * hardware volume keys.
      */
-    private BroadcastReceiver timeReceiver = new VolumeChangeReceiver();
+    private BroadcastReceiver volumeChangeReceiver = new VolumeChangeReceiver();
 
     class MediaSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
@@ -316,7 +316,7 @@ public class FragmentMode extends Fragment {
 
         // Every volume-change broadcast reaches VolumeChangeReceiver, which refreshes only the
         // media bar.
-        getActivity().registerReceiver(timeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        getActivity().registerReceiver(volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
 
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int valueMediaCurrent = audioManager
@@ -421,7 +421,7 @@ public class FragmentMode extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in onCreateView.
-        getActivity().unregisterReceiver(timeReceiver);
+        getActivity().unregisterReceiver(volumeChangeReceiver);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class VirtualizerFragment extends Fragment {
     private RelativeLayout reverb_layout;
     private SharedPreferencesUtil1 sharedPreferencesUtil1;
     private BassboostCircleView bassboostCircleView;
-    private BassboostCircleView bb_visualizerview;
+    private BassboostCircleView virtualizerCircleView;
     private BassBoost mBassBoost;
     private Virtualizer mVirtualizer;
 
@@ -57,7 +57,7 @@ public class VirtualizerFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int heightS = metrics.heightPixels;
         int widthS = metrics.widthPixels;
-        // Must exist before setUpPresetRevert and initBassboostAndVirtualizer, which both read
+        // Must exist before setUpPresetReverb and initBassboostAndVirtualizer, which both read
         // stored values from it.
         sharedPreferencesUtil1 = new SharedPreferencesUtil1(getActivity());
         reverb_layout = view.findViewById(R.id.reverb_layout);
@@ -70,25 +70,25 @@ public class VirtualizerFragment extends Fragment {
         spinnerReverb = (Spinner) view.findViewById(R.id.spinner_reverb);
 
         bassboostCircleView = (BassboostCircleView) view.findViewById(R.id.bb_boosterview);
-        bb_visualizerview = (BassboostCircleView) view.findViewById(R.id.bb_visualizerview);
-        bb_visualizerview.setClickdListener(new VisualizerClickListener());
+        virtualizerCircleView = (BassboostCircleView) view.findViewById(R.id.bb_visualizerview);
+        virtualizerCircleView.setClickdListener(new VirtualizerClickListener());
         bassboostCircleView.setLabel(getString(R.string.bass_booster));
-        bb_visualizerview.setLabel(getString(R.string.visualizer_effect));
+        virtualizerCircleView.setLabel(getString(R.string.visualizer_effect));
         bassboostCircleView.setLabelSize(getResources().getDimensionPixelSize(R.dimen._12sdp));
-        bb_visualizerview.setLabelSize(getResources().getDimensionPixelSize(R.dimen._12sdp));
+        virtualizerCircleView.setLabelSize(getResources().getDimensionPixelSize(R.dimen._12sdp));
         bassboostCircleView.setLabelColor(getResources().getColor(R.color.white));
-        bb_visualizerview.setLabelColor(getResources().getColor(R.color.white));
+        virtualizerCircleView.setLabelColor(getResources().getColor(R.color.white));
         bassboostCircleView.setClickdListener(new BassboostClickListener());
         // Both calls must come before the flag check below, because they assign mPresetReverb,
         // mBassBoost and mVirtualizer.
-        setUpPresetRevert();
+        setUpPresetReverb();
         initBassboostAndVirtualizer();
         // Runs after initBassboostAndVirtualizer, so a stored "0" turns back on the effects and
         // views that method switched off for every value other than "1".
         if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("0")) {
             mBassBoost.setEnabled(true);
             mVirtualizer.setEnabled(true);
-            bb_visualizerview.setEnableView(true);
+            virtualizerCircleView.setEnableView(true);
             bassboostCircleView.setEnableView(true);
             mPresetReverb.setEnabled(true);
         }
@@ -109,7 +109,7 @@ public class VirtualizerFragment extends Fragment {
         }
     }
 
-    class VisualizerClickListener implements BassboostCircleView.ClickListener {
+    class VirtualizerClickListener implements BassboostCircleView.ClickListener {
 
         @Override
         public void clickView() {
@@ -151,19 +151,19 @@ public class VirtualizerFragment extends Fragment {
         } else
             Log.d("prototype_bassBoost", "khong ho tro");
 
-        bb_visualizerview.setProgress(Integer.parseInt(sharedPreferencesUtil1.getProgressVirtualizer()));
-        bb_visualizerview.setOnProgressChangedListener(new VirtualizerProgressListener());
+        virtualizerCircleView.setProgress(Integer.parseInt(sharedPreferencesUtil1.getProgressVirtualizer()));
+        virtualizerCircleView.setOnProgressChangedListener(new VirtualizerProgressListener());
         // Only "1" turns the effects and dials on. Any other value, including "0", turns them off
         // here.
         if (sharedPreferencesUtil1.getTurnOnOffEqualizer().equals("1")) {
-            bb_visualizerview.setEnableView(true);
+            virtualizerCircleView.setEnableView(true);
             bassboostCircleView.setEnableView(true);
             mBassBoost.setEnabled(true);
             mVirtualizer.setEnabled(true);
         } else {
             mBassBoost.setEnabled(false);
             mVirtualizer.setEnabled(false);
-            bb_visualizerview.setEnableView(false);
+            virtualizerCircleView.setEnableView(false);
             bassboostCircleView.setEnableView(false);
         }
     }
@@ -206,7 +206,7 @@ public class VirtualizerFragment extends Fragment {
      * The stored value is the spinner position, not a PresetReverb constant. This list order and
      * the branches in PresetReverbSelectedListener must change together.
      */
-    public void setUpPresetRevert() {
+    public void setUpPresetReverb() {
         ArrayList<String> listItem = new ArrayList<>();
         listItem.add(getResources().getString(R.string.none_visual));
         listItem.add(getResources().getString(R.string.large_hall_visual));
@@ -217,10 +217,10 @@ public class VirtualizerFragment extends Fragment {
         listItem.add(getResources().getString(R.string.plate));
         mPresetReverb = MusicPlayerService.getInstance().getmReverb();
 
-        ArrayAdapter<String> adapter_person;
-        adapter_person = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_revert, listItem);
-        adapter_person.setDropDownViewResource(R.layout.spinner_show);
-        spinnerReverb.setAdapter(adapter_person);
+        ArrayAdapter<String> reverbAdapter;
+        reverbAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_revert, listItem);
+        reverbAdapter.setDropDownViewResource(R.layout.spinner_show);
+        spinnerReverb.setAdapter(reverbAdapter);
         // The stored index must be an integer string; otherwise parseInt throws.
         spinnerReverb.setSelection(Integer.parseInt(sharedPreferencesUtil1.getPresetReverb()));
         spinnerReverb.setOnItemSelectedListener(new PresetReverbSelectedListener());

@@ -75,7 +75,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
     private TelephonyManager telephonyManager;
     private boolean isAudioLostTransient;
 
-    public BroadcastReceiver ControllPlayerReceiver = new PlayerControlReceiver();
+    public BroadcastReceiver controlPlayerReceiver = new PlayerControlReceiver();
     public boolean clickCloseNotifi = false;
     public static Equalizer mEqualizer;
     private BroadcastReceiver headsetReceiver = new HeadsetReceiver();
@@ -141,7 +141,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         mMediaSessionCompat.setPlaybackState(playbackstateBuilder.build());
     }
 
-    private void showNotification(android.content.Context context, java.lang.String NameSong, java.lang.String NameAuthor) {
+    private void showNotification(Context context, String nameSong, String nameAuthor) {
         smallRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_music_bar);
         bigRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_music_bar_big);
         Intent intent = new Intent(context, MusicPlayerActivity.class);
@@ -165,10 +165,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         bigRemoteViews.setOnClickPendingIntent(R.id.status_bar_collapse, closeAction);
         smallRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
         bigRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-        smallRemoteViews.setTextViewText(R.id.status_bar_track_name, NameSong);
-        bigRemoteViews.setTextViewText(R.id.status_bar_track_name, NameSong);
-        smallRemoteViews.setTextViewText(R.id.status_bar_artist_name, NameAuthor);
-        bigRemoteViews.setTextViewText(R.id.status_bar_artist_name, NameAuthor);
+        smallRemoteViews.setTextViewText(R.id.status_bar_track_name, nameSong);
+        bigRemoteViews.setTextViewText(R.id.status_bar_track_name, nameSong);
+        smallRemoteViews.setTextViewText(R.id.status_bar_artist_name, nameAuthor);
+        bigRemoteViews.setTextViewText(R.id.status_bar_artist_name, nameAuthor);
         // Above SDK 15 the notification's custom views are set directly, and the service runs in
         // the foreground under STATUS_BAR_NOTIFICATION. Older systems only post it through
         // NotificationManager.
@@ -499,8 +499,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-        } catch (EventBusException ignored) {
-            ignored.printStackTrace();
+        } catch (EventBusException e) {
+            e.printStackTrace();
         }
         // Registered after createMedia because both receivers use mMediaPlayer. The sticky headset
         // broadcast may arrive right after registration.
@@ -512,7 +512,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         inf.addAction("volume_booster_pause");
         inf.addAction("volume_booster_next");
         inf.addAction("volum_booster_click_notification");
-        registerReceiver(this.ControllPlayerReceiver, inf);
+        registerReceiver(this.controlPlayerReceiver, inf);
     }
 
     public void onDestroy() {
@@ -551,7 +551,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         }
         // Nothing may reach the player once it is released below.
         unregisterReceiver(headsetReceiver);
-        unregisterReceiver(ControllPlayerReceiver);
+        unregisterReceiver(controlPlayerReceiver);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -625,7 +625,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         }
     }
 
-    public void playSong(String linkBH, String NameSong, String NameAuthor) {
+    public void playSong(String songPath, String nameSong, String nameAuthor) {
         // Clears every pending post of the progress task, so progress updates for the new song
         // start again only from onPrepared.
         mHandler.removeCallbacks(mUpdateTimeTask);
@@ -634,9 +634,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         mMediaPlayer.reset();
         try {
             EventBus.getDefault().post((Object) new MessageEvent("volum_booster_update_song_info"));
-            showNotification(this,NameSong,NameAuthor);
+            showNotification(this,nameSong,nameAuthor);
             try {
-                mMediaPlayer.setDataSource(linkBH);
+                mMediaPlayer.setDataSource(songPath);
                 // Returns at once; playback starts in onPrepared once preparation finishes.
                 mMediaPlayer.prepareAsync();
                 mMediaPlayer.setAudioStreamType(3);

@@ -41,16 +41,16 @@ public class MyCallReceiver extends BroadcastReceiver {
         if (isEnable) {
             // Each PHONE_STATE broadcast carries one state. A broadcast without this extra is
             // ignored.
-            String model = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            if (model != null) {
-                if (model.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            if (state != null) {
+                if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     ringing = true;
                     incomingNumber = intent.getExtras().getString("incoming_number");
                 }
-                if (model.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+                if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     offHook = true;
                 }
-                if (model.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     // A call counts as missed only if RINGING came before IDLE and OFFHOOK did
                     // not. An outgoing call goes OFFHOOK without RINGING, so it never qualifies.
                     if (ringing && !offHook) {
