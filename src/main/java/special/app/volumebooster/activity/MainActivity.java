@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -72,10 +73,10 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             if (Constant.canClickMenu) {
-                MainActivity.this.indicatorEqualizer.setVisibility(4);
-                MainActivity.this.indicatorMode.setVisibility(4);
-                MainActivity.this.indicatorVolume.setVisibility(0);
-                MainActivity.this.indicatorMusic.setVisibility(4);
+                MainActivity.this.indicatorEqualizer.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorMode.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorVolume.setVisibility(View.VISIBLE);
+                MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                 MainActivity.this.iconEqualizer.setImageResource(R.drawable.equalizer2);
                 MainActivity.this.iconVirtualizer.setImageResource(R.drawable.left_virtualizer);
                 MainActivity.this.iconVolume.setImageResource(R.drawable.booster4);
@@ -99,10 +100,10 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             if (Constant.canClickMenu) {
-                MainActivity.this.indicatorEqualizer.setVisibility(4);
-                MainActivity.this.indicatorMode.setVisibility(0);
-                MainActivity.this.indicatorVolume.setVisibility(4);
-                MainActivity.this.indicatorMusic.setVisibility(4);
+                MainActivity.this.indicatorEqualizer.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorMode.setVisibility(View.VISIBLE);
+                MainActivity.this.indicatorVolume.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                 MainActivity.this.iconEqualizer.setImageResource(R.drawable.equalizer2);
                 MainActivity.this.iconVirtualizer.setImageResource(R.drawable.left_virtualizer);
                 MainActivity.this.iconVolume.setImageResource(R.drawable.b3);
@@ -137,10 +138,10 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             if (Constant.canClickMenu) {
-                MainActivity.this.indicatorEqualizer.setVisibility(0);
-                MainActivity.this.indicatorMode.setVisibility(4);
-                MainActivity.this.indicatorVolume.setVisibility(4);
-                MainActivity.this.indicatorMusic.setVisibility(4);
+                MainActivity.this.indicatorEqualizer.setVisibility(View.VISIBLE);
+                MainActivity.this.indicatorMode.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorVolume.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                 MainActivity.this.iconEqualizer.setImageResource(R.drawable.b4);
                 MainActivity.this.iconVolume.setImageResource(R.drawable.booster4);
                 MainActivity.this.iconVirtualizer.setImageResource(R.drawable.left_virtualizer);
@@ -174,10 +175,10 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             if (Constant.canClickMenu) {
-                MainActivity.this.indicatorEqualizer.setVisibility(0);
-                MainActivity.this.indicatorMode.setVisibility(4);
-                MainActivity.this.indicatorVolume.setVisibility(4);
-                MainActivity.this.indicatorMusic.setVisibility(4);
+                MainActivity.this.indicatorEqualizer.setVisibility(View.VISIBLE);
+                MainActivity.this.indicatorMode.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorVolume.setVisibility(View.INVISIBLE);
+                MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                 MainActivity.this.iconEqualizer.setImageResource(R.drawable.equalizer2);
                 MainActivity.this.iconVirtualizer.setImageResource(R.drawable.b2);
                 MainActivity.this.iconVolume.setImageResource(R.drawable.booster4);
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
             startService(new Intent(this, SupportService.class));
             registerReceiver(restartServiceReceiver, new IntentFilter("YouWillNeverKillMe"));
             registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-            registerReceiver(myCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+            registerReceiver(myCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         } catch (Exception e) {
         }
         checkOpenMain();
@@ -312,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         ViewGroup.LayoutParams visualizerParams = rlVisual.getLayoutParams();
 
         // Integer truncation applies: a width of 1080 px gives 1080 / 1.3 = 830.77, stored as 830.
-        visualizerParams.width = (int) ((double) widthScreen / 1.3);
+        visualizerParams.width = (int) (widthScreen / 1.3);
 
         settingPermission();
 
@@ -333,8 +334,8 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
             new RateFiveStar(this).show();
             return;
         }
-        // -1 is RESULT_OK, returned to the caller before the activity finishes.
-        setResult(-1);
+        // RESULT_OK is returned to the caller before the activity finishes.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -359,9 +360,8 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
     }
 
     /**
-     * While Constant.editing is set, the volume keys (24 is KEYCODE_VOLUME_UP, 25 is
-     * KEYCODE_VOLUME_DOWN) return true here before super runs, so neither their down nor their up
-     * events reach the views or the system volume handling. All other keys pass through unchanged.
+     * While Constant.editing is set, the volume keys return true here before super runs, so
+     * neither their down nor their up events reach the views or the system volume handling. All other keys pass through unchanged.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -371,8 +371,8 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         }
         int keyCode = event.getKeyCode();
         switch (keyCode) {
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return true;
             default:
                 return super.dispatchKeyEvent(event);
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         Log.e("test", "not key down not edtting");
         // While editing, this reports every key except the two volume keys as handled without
         // calling super, and reports the volume keys as not handled.
-        return keyCode != 25 && keyCode != 24;
+        return keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP;
     }
 
     public void settingPermission() {
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         // so the user is sent there with request code 200. Below API 23, or when access is already
         // granted, nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
-            Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 200);
             return;

@@ -257,22 +257,22 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     public void getEventBus(MessageEvent messageEvent) {
         String action = messageEvent.getMessage();
         switch (action) {
-            case "volume_booster_play":
+            case Constant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 layoutNameSong.setVisibility(View.VISIBLE);
                 playOrPause.setImageResource(R.drawable.pause);
                 break;
-            case "volum_booster_update_song_info":
+            case Constant.ACTION_UPDATE_SONG_INFO:
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
                 mMusicFragmentAdapter.notifyDataSetChanged();
                 playOrPause.setImageResource(R.drawable.pause);
                 updateSongInfo();
                 break;
-            case "volume_booster_pause":
+            case Constant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 playOrPause.setImageResource(R.drawable.play);
                 break;
-            case "volum_booster_update_currentime":
+            case Constant.ACTION_UPDATE_TIME:
                 Log.d("getEventBus11", "ACTION_UPDATE_TIME");
                 updateSeekBar(messageEvent);
                 break;
@@ -344,11 +344,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             } else if (v == previous) {
                 // The event is posted first, then the service is asked to change track. The same
                 // order applies to next below.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_pre"));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PRE));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickPreMusic();
             } else if (v == next) {
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_NEXT));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
             } else if (v == layoutListSong) {
@@ -468,7 +468,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar));
         }
 
@@ -546,14 +546,14 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         Log.d("seekbar1", "onStartTrackingTouch");
         // Posted when a drag starts. The matching stop event is posted on release, just before the
         // seek.
-        EventBus.getDefault().post(new MessageEvent("volum_booster_start_change_seekbar"));
+        EventBus.getDefault().post(new MessageEvent(Constant.ACTION_START_CHANGE_SEEKBAR));
 
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("seekbar1", "onStopTrackingTouch");
-        EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+        EventBus.getDefault().post(new MessageEvent(Constant.ACTION_STOP_CHANGE_SEEKBAR));
         int currentPosition;
         // The 0..100 progress is turned into a position in the current track's duration before
         // seeking. With no service or no song loaded there is nothing to seek, and the failure is

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -142,7 +143,7 @@ public class SettingActivity extends Activity {
                     // application's, so onDestroy unregisters them.
                     registerReceiver(restartServiceReceiver, new IntentFilter("YouWillNeverKillMe"));
                     registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-                    registerReceiver(myCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+                    registerReceiver(myCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

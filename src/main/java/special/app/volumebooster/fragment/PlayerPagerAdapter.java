@@ -5,6 +5,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import special.app.volumebooster.constant.Constant;
+
 /**
  * Pager with a single page holding the sea visualizer view.
  */
@@ -30,7 +32,7 @@ public class PlayerPagerAdapter extends PagerAdapter {
             case 3:
                 view = new SeaBreathVisualizerView(context);
                 // The tag lets other code find this view with findViewWithTag.
-                view.setTag("vv_sea");
+                view.setTag(Constant.SEA_PAGE_TAG);
                 break;
         }
         container.addView(view);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import special.app.volumebooster.R;
+import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.service.MusicPlayerService;
 
 /**
@@ -110,7 +111,7 @@ public class fram1 extends Fragment {
 
 
             Log.e("count0",String.valueOf(Visualizer_fragment.randno));
-                updateVisualizer((SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea"));
+                updateVisualizer((SeaBreathVisualizerView) playerPager.findViewWithTag(Constant.SEA_PAGE_TAG));
 
 
         }

@@ -106,7 +106,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        EventBus.getDefault().post((Object) new MessageEvent("volume_booster_pause"));
+        EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
         new Handler().postDelayed(new HeadsetPauseRunnable(), 1000);
     }
 
@@ -149,10 +149,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // All four broadcasts share request code 100. Their different actions keep them apart as
         // separate PendingIntents.
-        PendingIntent preAction = PendingIntent.getBroadcast(context, 100, new Intent("volume_booster_pre"), 0);
-        PendingIntent playAction = PendingIntent.getBroadcast(context, 100, new Intent("volume_booster_play"), 0);
-        PendingIntent nextAction = PendingIntent.getBroadcast(context, 100, new Intent("volume_booster_next"), 0);
-        PendingIntent closeAction = PendingIntent.getBroadcast(context, 100, new Intent("volum_booster_close_noti"), 0);
+        PendingIntent preAction = PendingIntent.getBroadcast(context, 100, new Intent(Constant.ACTION_PRE), 0);
+        PendingIntent playAction = PendingIntent.getBroadcast(context, 100, new Intent(Constant.ACTION_PLAY), 0);
+        PendingIntent nextAction = PendingIntent.getBroadcast(context, 100, new Intent(Constant.ACTION_NEXT), 0);
+        PendingIntent closeAction = PendingIntent.getBroadcast(context, 100, new Intent(Constant.ACTION_CLOSE_NOTIFICATION), 0);
         smallRemoteViews.setOnClickPendingIntent(R.id.layout_notification, pendingIntent);
         bigRemoteViews.setOnClickPendingIntent(R.id.layout_notification, pendingIntent);
         smallRemoteViews.setOnClickPendingIntent(R.id.status_bar_play, playAction);
@@ -172,12 +172,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         // Above SDK 15 the notification's custom views are set directly, and the service runs in
         // the foreground under STATUS_BAR_NOTIFICATION. Older systems only post it through
         // NotificationManager.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             this.notification = new Notification.Builder(context).build();
             this.notification.contentView = smallRemoteViews;
             this.notification.bigContentView = bigRemoteViews;
-            this.notification.flags = 16;
-            if (Build.VERSION.SDK_INT >= 21) {
+            this.notification.flags = Notification.FLAG_AUTO_CANCEL;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.notification.icon = R.drawable.icon_noti;
             } else {
                 this.notification.icon = R.mipmap.ic_launcher;
@@ -187,7 +187,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         }
         this.notificationBuilder = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(smallRemoteViews);
         notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationmanager.notify(10000, this.notificationBuilder.build());
+        notificationmanager.notify(STATUS_BAR_NOTIFICATION, this.notificationBuilder.build());
     }
 
     private boolean successfullyRetrievedAudioFocus() {
@@ -211,7 +211,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             if (mMediaPlayer.isPlaying()) {
                 if (mMediaPlayer != null) {
                     pauseMedia();
-                    EventBus.getDefault().post((Object) new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     // The session is told to pause a second later, so its playback state and the
                     // icons follow the player.
                     new Handler().postDelayed(new PausePlayRunnable(), 1000);
@@ -220,7 +220,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                     smallRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     bigRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     Log.d("Player Service", "Pause");
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, this.notification);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, this.notificationBuilder.build());
@@ -231,11 +231,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                 }
             } else if (mMediaPlayer != null) {
                 playMedia(false);
-                EventBus.getDefault().post((Object) new MessageEvent("volume_booster_play"));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PLAY));
                 new Handler().postDelayed(new ResumePlayRunnable(), 1000);
                 smallRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
                 bigRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     startForeground(500, this.notification);
                 } else {
                     notificationmanager.notify(STATUS_BAR_NOTIFICATION, this.notificationBuilder.build());
@@ -252,7 +252,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnCompletionListener(this);
-            mMediaPlayer.setAudioStreamType(3);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             e.printStackTrace();
         }
     }
@@ -285,7 +285,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             mMediaPlayer.setOnBufferingUpdateListener(this);
             mMediaPlayer.setOnSeekCompleteListener(this);
             mMediaPlayer.setOnInfoListener(this);
-            mMediaPlayer.setAudioStreamType(3);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Every effect is bound to this player's audio session with priority 0. A MediaPlayer
             // created later, as in clickPlayMusic's catch, gets its own session and is not tied to
             // them.
@@ -370,20 +370,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
     @Subscribe
     public void getEventBus(MessageEvent event) {
         String message = event.getMessage();
-        Integer action = -1;
-        // The hash code picks a case and equals() confirms it, since unequal strings can share a
-        // hash. Unmatched messages change nothing.
-        switch (message.hashCode()) {
-            case -1017708308:
-                if (message.equals("volum_booster_start_change_seekbar")) {
-                    break;
-                }
+        int action = -1;
+        // Unmatched messages change nothing.
+        switch (message) {
+            case Constant.ACTION_START_CHANGE_SEEKBAR:
                 break;
-            case 253881382:
-                if (message.equals("volum_booster_stop_change_seekbar")) {
-                    action = 1;
-                    break;
-                }
+            case Constant.ACTION_STOP_CHANGE_SEEKBAR:
+                action = 1;
                 break;
         }
     }
@@ -416,32 +409,32 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
     public void onAudioFocusChange(int focusChange) {
 
         switch (focusChange) {
-            // On -3 the volume drops to 30%, and isNewNotifySound keeps the next gain from
-            // toggling playback.
-            case -3:
+            // On a duckable loss the volume drops to 30%, and isNewNotifySound keeps the next gain
+            // from toggling playback.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (mMediaPlayer != null) {
                     mMediaPlayer.setVolume(0.3f, 0.3f);
                 }
                 isNewNotifySound = true;
                 return;
-            // On -2 playback pauses through the toggle, and the flag asks for a resume on the next
-            // gain.
-            case -2:
+            // On a transient loss playback pauses through the toggle, and the flag asks for a resume
+            // on the next gain.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (mMediaPlayer.isPlaying()) {
                     clickPlayMusic();
                     isAudioLostTransient = true;
                     return;
                 }
                 return;
-            // On -1 playback pauses with no automatic resume.
-            case -1:
+            // On a permanent loss playback pauses with no automatic resume.
+            case AudioManager.AUDIOFOCUS_LOSS:
                 if (mMediaPlayer.isPlaying()) {
                     clickPlayMusic();
                     return;
                 }
                 return;
-            case 1:
-                // After a -2 loss, play resumes one second after the gain, and only if nothing
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // After a transient loss, play resumes one second after the gain, and only if nothing
                 // restarted it meanwhile.
                 if (isAudioLostTransient) {
                     if (!mMediaPlayer.isPlaying()) {
@@ -506,12 +499,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         // broadcast may arrive right after registration.
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         IntentFilter inf = new IntentFilter();
-        inf.addAction("volum_booster_close_noti");
-        inf.addAction("volume_booster_pre");
-        inf.addAction("volume_booster_play");
-        inf.addAction("volume_booster_pause");
-        inf.addAction("volume_booster_next");
-        inf.addAction("volum_booster_click_notification");
+        inf.addAction(Constant.ACTION_CLOSE_NOTIFICATION);
+        inf.addAction(Constant.ACTION_PRE);
+        inf.addAction(Constant.ACTION_PLAY);
+        inf.addAction(Constant.ACTION_PAUSE);
+        inf.addAction(Constant.ACTION_NEXT);
+        inf.addAction(Constant.ACTION_CLICK_NOTIFICATION);
         registerReceiver(this.controlPlayerReceiver, inf);
     }
 
@@ -559,7 +552,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         mHandler.removeCallbacks(mUpdateTimeTask);
         // Above SDK 15, stopForeground(true) removes the notification. Older systems cancel it in
         // closeNotification, which also pauses.
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             mMediaPlayer.pause();
             stopForeground(true);
         }else {
@@ -612,7 +605,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             e.printStackTrace();
         }
         super.onStart(intent, startId);
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     /**
@@ -633,13 +626,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         // accepted.
         mMediaPlayer.reset();
         try {
-            EventBus.getDefault().post((Object) new MessageEvent("volum_booster_update_song_info"));
+            EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_SONG_INFO));
             showNotification(this,nameSong,nameAuthor);
             try {
                 mMediaPlayer.setDataSource(songPath);
                 // Returns at once; playback starts in onPrepared once preparation finishes.
                 mMediaPlayer.prepareAsync();
-                mMediaPlayer.setAudioStreamType(3);
+                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 initMediaSessionMetadata();
                 // One second later the session is asked to play. This requests audio focus and
                 // marks the session playing, and if the player has already started, onPlay leaves
@@ -682,10 +675,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         public void onPause() {
             super.onPause();
             try {
-                MusicPlayerService.this.setMediaPlaybackState(2);
+                MusicPlayerService.this.setMediaPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                 if (MusicPlayerService.mMediaPlayer.isPlaying()) {
                     MusicPlayerService.this.pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     Log.e("MediaSession", "ACTION_PLAY: ");
                 }
                 Log.e("MediaSession", "onPause: ");
@@ -695,7 +688,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                 // Set by the close action: the notification was just removed, so it is not posted
                 // again here. The flag is cleared for the next pause.
                 if (!MusicPlayerService.this.clickCloseNotifi) {
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         MusicPlayerService.this.startForeground(500, MusicPlayerService.this.notification);
                     } else {
                         MusicPlayerService.notificationmanager.notify(STATUS_BAR_NOTIFICATION, MusicPlayerService.this.notificationBuilder.build());
@@ -714,16 +707,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             // so it receives media buttons.
             if (MusicPlayerService.this.successfullyRetrievedAudioFocus()) {
                 MusicPlayerService.this.mMediaSessionCompat.setActive(true);
-                MusicPlayerService.this.setMediaPlaybackState(3);
+                MusicPlayerService.this.setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                 if (!MusicPlayerService.mMediaPlayer.isPlaying()) {
                     MusicPlayerService.this.playMedia(false);
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PLAY));
                     Log.e("MediaSession", "ACTION_PAUSE: ");
                 }
                 Log.e("MediaSession", "onPlay: ");
                 MusicPlayerService.smallRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
                 MusicPlayerService.bigRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     MusicPlayerService.this.startForeground(500, MusicPlayerService.this.notification);
                 } else {
                     MusicPlayerService.notificationmanager.notify(STATUS_BAR_NOTIFICATION, MusicPlayerService.this.notificationBuilder.build());
@@ -811,14 +804,14 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
             // Runs on a pool thread and reads Constant.positionInAlbum when it runs, so a later
             // skip can change which song it describes. The same art URI is loaded once per key.
-            metadataBuilder.putBitmap("android.media.metadata.DISPLAY_ICON", FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
-            metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
-            metadataBuilder.putBitmap("android.media.metadata.ART", FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
-            metadataBuilder.putString("android.media.metadata.TITLE", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
-            metadataBuilder.putString("android.media.metadata.ARTIST", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
-            metadataBuilder.putString("android.media.metadata.ALBUM", Constant.mListSongPlaylist.get(Constant.positionInAlbum).getAlbum());
-            metadataBuilder.putLong("android.media.metadata.TRACK_NUMBER", (long) (Constant.positionInAlbum + 1));
-            metadataBuilder.putLong("android.media.metadata.NUM_TRACKS", (long) Constant.mListSongPlaylist.size());
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, FileUtil.loadBitmapFromUri(MusicPlayerService.this, ImusicQueryFromMediaStore.getAlbumartURI(MusicPlayerService.this, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getIdAbum()), null));
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getAlbum());
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.positionInAlbum + 1);
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, Constant.mListSongPlaylist.size());
             MusicPlayerService.this.mMediaSessionCompat.setMetadata(metadataBuilder.build());
             return null;
         }
@@ -869,12 +862,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
             long currentDuration = 0;
             try {
                 // Read in its own try, so a failed read still sends an update, with position 0.
-                currentDuration = (long) MusicPlayerService.mMediaPlayer.getCurrentPosition();
+                currentDuration = MusicPlayerService.mMediaPlayer.getCurrentPosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                EventBus.getDefault().post(new MessageEvent("volum_booster_update_currentime", Utilities.milliSecondsToTimer(currentDuration), Utilities.getProgressPercentage(currentDuration, MusicPlayerService.mMediaPlayer.getDuration())));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_TIME, Utilities.milliSecondsToTimer(currentDuration), Utilities.getProgressPercentage(currentDuration, MusicPlayerService.mMediaPlayer.getDuration())));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -887,7 +880,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
 
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     // Resumes only a track this listener paused for a call, never one the user had
                     // paused.
                     if (mMediaPlayer != null && isPausedInCall) {
@@ -896,9 +889,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                         return;
                     }
                     return;
-                // States 1 and 2 pause a playing track and mark it for resume on state 0.
-                case 1:
-                case 2:
+                // Ringing and off-hook pause a playing track and mark it for resume when idle.
+                case TelephonyManager.CALL_STATE_RINGING:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (mMediaPlayer.isPlaying()) {
                         pauseMedia();
                         isPausedInCall = true;
@@ -998,23 +991,23 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
         }
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("volume_booster_play")) {
+                if (intent.getAction().equals(Constant.ACTION_PLAY)) {
                     MusicPlayerService.this.clickPlayMusic();
                     Log.e("Playcontrol", "play/pause");
-                } else if (intent.getAction().equals("volume_booster_next")) {
+                } else if (intent.getAction().equals(Constant.ACTION_NEXT)) {
                     MusicPlayerService.this.clickNextMusic();
-                } else if (intent.getAction().equals("volume_booster_pre")) {
+                } else if (intent.getAction().equals(Constant.ACTION_PRE)) {
                     MusicPlayerService.this.clickPreMusic();
                     Log.e("Playcontrol", "pre");
-                } else if (intent.getAction().equals("volum_booster_close_noti")) {
+                } else if (intent.getAction().equals(Constant.ACTION_CLOSE_NOTIFICATION)) {
                     Log.e("Close", "Pause");
                     MusicPlayerService.this.pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     MusicPlayerService.this.clickCloseNotifi = true;
                     // The session pause runs a second later, and clickCloseNotifi makes
                     // MediaSessionCallback.onPause skip posting the notification again.
                     new Handler().postDelayed(new CloseNotificationRunnable(), 1000);
-                    if(Build.VERSION.SDK_INT > 15){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                         stopForeground(true);
                     }else {
                         closeNotification();

@@ -45,7 +45,7 @@ public class MyCallReceiver extends BroadcastReceiver {
             if (state != null) {
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     ringing = true;
-                    incomingNumber = intent.getExtras().getString("incoming_number");
+                    incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 }
                 if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     offHook = true;

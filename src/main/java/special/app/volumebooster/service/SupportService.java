@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
@@ -37,7 +38,7 @@ public class SupportService extends Service {
         Log.e("test_suggest","onCreate and register");
         // The volume-change action has no public constant, so it is registered by its string.
         registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(myCallReceiver,  new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(myCallReceiver,  new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
 
@@ -74,7 +75,7 @@ public class SupportService extends Service {
         super.onStart(intent, startId);
         Log.e("test_suggest","onStart and register");
         registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(new MyCallReceiver(),  new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(new MyCallReceiver(),  new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
 }
