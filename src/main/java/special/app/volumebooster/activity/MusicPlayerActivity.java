@@ -579,7 +579,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             // text.
             textNameSong.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
             textSinger.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
-            timeTotal.setText("" + Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong()));
+            timeTotal.setText(Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong()));
         } catch (Exception e) {
             e.printStackTrace();
         }

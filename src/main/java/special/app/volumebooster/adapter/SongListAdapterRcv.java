@@ -43,7 +43,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mActivity = mActivity;
         // hasAds is fixed once, from connectivity at construction time. Later network changes do
         // not update it.
-        if (isNetworkAvailable(context) == true) {
+        if (isNetworkAvailable(context)) {
             hasAds = true;
         } else {
             hasAds = false;
@@ -118,7 +118,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
             case NORMAL_ITEM:
                 final MyHolder myHolder = (MyHolder) holder;
                 myHolder.nameSongText.setText(arrSong.get(position).getNameSong());
-                myHolder.textTime.setText( "" + Utilities.milliSecondsToTimer(arrSong.get(position).getDurationSong()));
+                myHolder.textTime.setText(Utilities.milliSecondsToTimer(arrSong.get(position).getDurationSong()));
                 myHolder.nameSongText.setText(arrSong.get(position).getNameSong());
                 myHolder.artistText.setText(arrSong.get(position).getNameArtist());
                 // Bars are started for every row, and the else branch below stops them again for

@@ -162,7 +162,7 @@ public class RateFiveStar extends Dialog {
             // With a 1000 ms span and a 1000 ms interval, onTick fires once at start. The toast
             // shows at once and the dialog closes about a second later. Each tap starts its own
             // timer.
-            CountDownTimer myCountDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Toast.makeText(context, "I'm sorry to hear that", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class RateFiveStar extends Dialog {
 
         @Override
         public void onClick(View v) {
-            CountDownTimer myCountDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Toast.makeText(context, "I'm sorry to hear that", Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class RateFiveStar extends Dialog {
 
         @Override
         public void onClick(View v) {
-            CountDownTimer myCountDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Toast.makeText(context, "I'm happy to hear that", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class RateFiveStar extends Dialog {
 
         @Override
         public void onClick(View v) {
-            CountDownTimer myCountDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Toast.makeText(context, "I'm sorry to hear that", Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class RateFiveStar extends Dialog {
 
         @Override
         public void onClick(View v) {
-            CountDownTimer myCountDownTimer = new CountDownTimer(1000, 1000) {
+            new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Toast.makeText(context, "I'm happy to hear that", Toast.LENGTH_SHORT).show();

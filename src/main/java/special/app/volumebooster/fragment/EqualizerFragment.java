@@ -274,7 +274,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // the listener reapply that preset. Otherwise the stored custom rows are loaded into
             // the bars.
             if (sharedPreferencesUtil1.getIsCustomEqualizer().equals("1")) {
-                spinnerPreset.setSelection(Integer.parseInt(sharedPreferencesUtil1.getPositionPresetEqualizer() + ""));
+                spinnerPreset.setSelection(Integer.parseInt(sharedPreferencesUtil1.getPositionPresetEqualizer()));
             } else {
                 setUpDataToEqualizer();
             }
@@ -445,12 +445,10 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         }else{
             isFromSpinner=false;
         }
-        int newProgress = progress;
-
         // Maps progress 0..100 linearly onto the level range in millibels. For example, with a
         // range of -1500..1500, progress 50 gives -1500 + 3000 * 50 / 100 = 0.
         final int newLevel = mMinLevel + (mMaxLevel - mMinLevel)
-                * newProgress / 100;
+                * progress / 100;
         for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
             if (seekBar == mSeekBars[i]) {
                 // Only progress within 0..100 is applied, matching the /100 scale above.
