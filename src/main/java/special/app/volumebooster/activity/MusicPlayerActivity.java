@@ -37,7 +37,6 @@ import org.greenrobot.eventbus.Subscribe;
 import special.app.volumebooster.R;
 import special.app.volumebooster.adapter.SongListAdapterRcv;
 import special.app.volumebooster.boosterData.BaseCreative;
-import special.app.volumebooster.boosterData.BaseObjectAnimator;
 import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.equilizer.ImusicQueryFromMediaStore;
 import special.app.volumebooster.equilizer.MessageEvent;
@@ -174,7 +173,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         try {
             BaseCreative baseCreative = new BaseCreative();
             // Only alpha is animated, over one second. Visibility is left as it was.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layoutTutsVisualizer, BaseObjectAnimator.ALPHA, 1F, 0F);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layoutTutsVisualizer, View.ALPHA, 1F, 0F);
             baseCreative.addAnimator(objectAnimator);
             baseCreative.setDuration(1000);
             baseCreative.startAnimationTogether();
@@ -192,9 +191,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         // The list shrinks to nothing while the visualizer fades in. When this ends,
         // AnimationEndRevealListener hides the list and shows the visualizer, plus the tutorial if
         // it is enabled.
-        animatorScaleX = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_X, 1, 0);
-        animatorScaleY = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_Y, 1, 0);
-        animatorScaleXAdd = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.ALPHA, 0F, 1F);
+        animatorScaleX = ObjectAnimator.ofFloat(recycleView, View.SCALE_X, 1, 0);
+        animatorScaleY = ObjectAnimator.ofFloat(recycleView, View.SCALE_Y, 1, 0);
+        animatorScaleXAdd = ObjectAnimator.ofFloat(mVisualizerView, View.ALPHA, 0F, 1F);
         baseCreative.addAnimator(animatorScaleX);
         baseCreative.addAnimator(animatorScaleY);
         baseCreative.addAnimator(animatorScaleXAdd);
@@ -373,8 +372,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     mVisualizerView.setVisibility(View.INVISIBLE);
 
                     BaseCreative baseCreative = new BaseCreative();
-                    animatorScaleX = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_X, 0, 1).setDuration(800);
-                    animatorScaleY = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_Y, 0, 1).setDuration(800);
+                    animatorScaleX = ObjectAnimator.ofFloat(recycleView, View.SCALE_X, 0, 1).setDuration(800);
+                    animatorScaleY = ObjectAnimator.ofFloat(recycleView, View.SCALE_Y, 0, 1).setDuration(800);
 
                     baseCreative.addAnimator(animatorScaleX);
                     baseCreative.addAnimator(animatorScaleY);
@@ -391,8 +390,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                     mVisualizerView.setVisibility(View.VISIBLE);
 
                     BaseCreative baseCreative = new BaseCreative();
-                    animatorScaleX = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_X, 0, 1).setDuration(800);
-                    animatorScaleY = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_Y, 0, 1).setDuration(800);
+                    animatorScaleX = ObjectAnimator.ofFloat(mVisualizerView, View.SCALE_X, 0, 1).setDuration(800);
+                    animatorScaleY = ObjectAnimator.ofFloat(mVisualizerView, View.SCALE_Y, 0, 1).setDuration(800);
                     baseCreative.addAnimator(animatorScaleX);
                     baseCreative.addAnimator(animatorScaleY);
                     baseCreative.startAnimationTogether();

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import special.app.volumebooster.R;
 import special.app.volumebooster.boosterData.BaseCreative;
-import special.app.volumebooster.boosterData.BaseObjectAnimator;
 import special.app.volumebooster.utils.SharedPreferencesUtil;
 import special.app.volumebooster.view.BaseMultiView;
 import special.app.volumebooster.view.ModUtils;
@@ -83,10 +82,10 @@ public class RateFiveStar extends Dialog {
         setCanceledOnTouchOutside(true);
         mModalInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.modal_in);
         creative = new BaseCreative();
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.ALPHA, 0.2f, 0.5f);
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_X, 0.7f, 1.05f,
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mDialogView, View.ALPHA, 0.2f, 0.5f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mDialogView, View.SCALE_X, 0.7f, 1.05f,
                 0.95f, 1);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_Y, 0.7f, 1.05f,
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mDialogView, View.SCALE_Y, 0.7f, 1.05f,
                 0.95f, 1);
         creative.addAnimator(alphaAnimator);
         creative.addAnimator(scaleXAnimator);

@@ -28,7 +28,6 @@ import java.util.List;
 import special.app.volumebooster.R;
 import special.app.volumebooster.activity.SettingActivity;
 import special.app.volumebooster.boosterData.BaseCreative;
-import special.app.volumebooster.boosterData.BaseObjectAnimator;
 import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.equilizer.ChartUtils;
 import special.app.volumebooster.equilizer.Line;
@@ -397,7 +396,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         Constant.canClickMenu=false;
         BaseCreative creative = new BaseCreative();
         // Slides the view in from 800 px left of its resting position.
-        creative.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.TRANSLATION_X,-800.f, 0));
+        creative.addAnimator(ObjectAnimator.ofFloat(view, View.TRANSLATION_X,-800.f, 0));
         creative.startAnimationTogether();
         creative.setDuration(300);
         creative.addListener(new AnimationEndListener());

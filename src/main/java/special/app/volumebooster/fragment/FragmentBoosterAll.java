@@ -29,7 +29,6 @@ import java.util.Random;
 import special.app.volumebooster.R;
 import special.app.volumebooster.activity.ResultActivity;
 import special.app.volumebooster.boosterData.BaseCreative;
-import special.app.volumebooster.boosterData.BaseObjectAnimator;
 import special.app.volumebooster.boosterData.Croller;
 import special.app.volumebooster.constant.Constant;
 import special.app.volumebooster.utils.SharedPreferencesUtil;
@@ -166,13 +165,13 @@ mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
         // Any other position has no animation, so clicks are allowed at once.
         if (Constant.currentPos == 1) {
             BaseCreative baseCreative = new BaseCreative();
-            baseCreative.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.TRANSLATION_X, 800, 0));
+            baseCreative.addAnimator(ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 800, 0));
             baseCreative.setDuration(300);
             baseCreative.startAnimationTogether();
             baseCreative.addListener(new RightSlideAnimatorListener());
         } else if (Constant.currentPos == 3) {
             BaseCreative baseCreative = new BaseCreative();
-            baseCreative.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.TRANSLATION_X, -800, 0));
+            baseCreative.addAnimator(ObjectAnimator.ofFloat(view, View.TRANSLATION_X, -800, 0));
             baseCreative.setDuration(300);
             baseCreative.startAnimationTogether();
             baseCreative.addListener(new LeftSlideAnimatorListener());

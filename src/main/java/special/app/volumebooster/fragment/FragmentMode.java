@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 
 import special.app.volumebooster.R;
 import special.app.volumebooster.boosterData.BaseCreative;
-import special.app.volumebooster.boosterData.BaseObjectAnimator;
 import special.app.volumebooster.constant.Constant;
 
 /**
@@ -364,7 +363,7 @@ public class FragmentMode extends Fragment {
 
         BaseCreative baseCreative = new BaseCreative();
         // Slides the whole view in from 800 px to the right to its resting position.
-        baseCreative.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.TRANSLATION_X, 800, 0));
+        baseCreative.addAnimator(ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 800, 0));
         baseCreative.startAnimationTogether();
         baseCreative.setDuration(300);
         baseCreative.addListener(new AnimationEndListener());
