@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -361,7 +361,8 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
 
     /**
      * While Constant.editing is set, the volume keys return true here before super runs, so
-     * neither their down nor their up events reach the views or the system volume handling. All other keys pass through unchanged.
+     * neither their down nor their up events reach the views or the system volume handling. All
+     * other keys pass through unchanged.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -113,8 +113,8 @@ public class RateFiveStar extends Dialog {
         handIcon = findViewById(R.id.imv_hand);
         llListStar = findViewById(R.id.ll_list_star);
 
-        // The stars start invisible. starsAnimation takes them in order 1 to 5, and its end listener
-        // shows the hand icon.
+        // The stars start invisible. starsAnimation takes them in order 1 to 5, and its end
+        // listener shows the hand icon.
         star1.setVisibility(View.INVISIBLE);
         star2.setVisibility(View.INVISIBLE);
         star3.setVisibility(View.INVISIBLE);

@@ -417,8 +417,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                 }
                 isNewNotifySound = true;
                 return;
-            // On a transient loss playback pauses through the toggle, and the flag asks for a resume
-            // on the next gain.
+            // On a transient loss playback pauses through the toggle, and the flag asks for a
+            // resume on the next gain.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (mMediaPlayer.isPlaying()) {
                     clickPlayMusic();
@@ -434,8 +434,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Aud
                 }
                 return;
             case AudioManager.AUDIOFOCUS_GAIN:
-                // After a transient loss, play resumes one second after the gain, and only if nothing
-                // restarted it meanwhile.
+                // After a transient loss, play resumes one second after the gain, and only if
+                // nothing restarted it meanwhile.
                 if (isAudioLostTransient) {
                     if (!mMediaPlayer.isPlaying()) {
                         mHandler.postDelayed(new ResumeAfterFocusTask(), 1000);
